@@ -1,0 +1,21 @@
+package com.cyvotia.app413792.activity;
+
+import android.view.View;
+
+final class AudioBufferingRunnable implements Runnable {
+
+    private AudioPlaybackCallback task;
+
+    AudioBufferingRunnable(AudioPlaybackCallback task) {
+        this.task = task;
+    }
+
+    /**
+     * Run for onStopped; it leaves the same button state as AudioLoadingRunnable.
+     */
+    public final void run() {
+        task.progressBar.setVisibility(View.GONE);
+        task.playView.setVisibility(View.GONE);
+        task.pauseView.setVisibility(View.VISIBLE);
+    }
+}

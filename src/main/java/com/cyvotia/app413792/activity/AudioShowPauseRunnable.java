@@ -1,0 +1,20 @@
+package com.cyvotia.app413792.activity;
+
+import android.view.View;
+
+final class AudioShowPauseRunnable implements Runnable {
+
+    private AudioPlaybackCallback task;
+
+    AudioShowPauseRunnable(AudioPlaybackCallback task) {
+        this.task = task;
+    }
+
+    /**
+     * Run after a seek completes; it shows the play button and hides pause.
+     */
+    public final void run() {
+        task.playView.setVisibility(View.VISIBLE);
+        task.pauseView.setVisibility(View.GONE);
+    }
+}

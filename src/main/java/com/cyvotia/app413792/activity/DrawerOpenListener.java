@@ -1,0 +1,25 @@
+package com.cyvotia.app413792.activity;
+
+import android.graphics.Rect;
+import android.widget.SlidingDrawer;
+
+import com.cyvotia.app413792.ui.CustomImageView;
+
+final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
+    
+    private MainActivity activity;
+    private CustomImageView imageView;
+    private Rect bounds;
+    
+    DrawerOpenListener(MainActivity activity, CustomImageView imageView, Rect bounds) {
+        this.activity = activity;
+        this.imageView = imageView;
+        this.bounds = bounds;
+        
+    }
+
+    @Override
+    public final void onDrawerOpened() {
+        MainActivity.setImageBounds(imageView, bounds);
+    }   
+}

@@ -1,0 +1,19 @@
+package com.cyvotia.app413792.activity;
+
+import java.util.TimerTask;
+
+final class VideoProgressTimerTask extends TimerTask {
+
+    final VideoViewActivityNew videoActivity;
+
+    VideoProgressTimerTask(VideoViewActivityNew videoActivity) {
+        this.videoActivity = videoActivity;
+    }
+
+
+    @Override
+    public final void run() {
+        // A TimerTask runs on the timer thread, so the progress update is posted to the UI thread.
+        videoActivity.runOnUiThread(new VideoTimerTickRunnable(this));
+    }
+}

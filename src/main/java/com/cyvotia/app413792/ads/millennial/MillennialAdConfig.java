@@ -1,0 +1,57 @@
+package com.cyvotia.app413792.ads.millennial;
+
+import java.util.Hashtable;
+
+/**
+ * Holds the values MillennialAdProvider passes to the MMAdView constructor. Fields are null until
+ * set.
+ */
+public final class MillennialAdConfig {
+    private String apid;
+
+    /**
+     * There is no setter, so getHeight always returns -1.
+     */
+    private int height = -1;
+
+    private String adType;
+
+    private boolean fetchEnabled = false;
+
+    private Hashtable metadata;
+
+    public String getApid () {
+        return apid;
+    }
+
+    public void setApid (String apid) {
+        this.apid = apid;
+    }
+
+    public String getAdType () {
+        return adType;
+    }
+
+    public void setAdType (String adType) {
+        this.adType = adType;
+    }
+
+    public int getHeight () {
+        return height;
+    }
+
+    /**
+     * Raw Hashtable. MillennialAdProvider fills it with string width and height values.
+     */
+    public Hashtable getMetadata () {
+        return metadata;
+    }
+
+    public void setMetadata (Hashtable metadata) {
+        this.metadata = metadata;
+    }
+
+    public void enableFetch () {
+        this.fetchEnabled = true;
+    }
+}

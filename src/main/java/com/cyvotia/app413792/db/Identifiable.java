@@ -1,0 +1,7 @@
+package com.cyvotia.app413792.db;
+
+public interface Identifiable {
+
+	public Object getIdentifier();
+
+}

@@ -1,0 +1,8 @@
+package com.cyvotia.app413792.util;
+
+/**
+ * Declares no methods.
+ */
+public interface DismissCallback {
+	
+}
