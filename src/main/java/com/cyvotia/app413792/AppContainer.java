@@ -345,6 +345,27 @@ public final class AppContainer implements Module {
         return (FeedDataModule) getModule(FEED_DATA_ID);
     }
 
+    public final SessionModule getSessionModule() {
+        return (SessionModule) getModule(SESSION_ID);
+    }
+
+    /**
+     * Cancels the image download still running for the section being left, so the next section's
+     * images are not queued behind it.
+     */
+    public final void resetState() {
+        getImageModule().getImageCache().close();
+    }
+
+    /**
+     * Drops the loads still running from an earlier screen (a feed load and an image download)
+     * before the default module opens.
+     */
+    public final void reload() {
+        getFeedDataModule().getFeedRepository().close();
+        resetState();
+    }
+
     @Override
     public final boolean isActive() {
         return true;

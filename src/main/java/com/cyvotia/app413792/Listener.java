@@ -1,11 +1,11 @@
 package com.cyvotia.app413792;
 
 /**
- * Callback for progress updates and one final completion signal.
+ * Callback for the outcome of a background task: success, or failure with an error code.
  */
 public interface Listener {
 
-    void onProgress(int percent);
+    void onSuccess();
 
-    void onComplete();
+    void onFailure(int errorCode);
 }

@@ -41,14 +41,14 @@ public class AlbumImageActivity extends BaseActivity {
         flipper.setDisplayedChild(0);
         if (imagePresenter != null) {
 			LoggerModule.getLogger().info("Disposing image");
-			ImageDisplayer.recycle2();
+			ImageDisplayer.recycleDrawable();
 		}
 		
 		
         imagePresenter = new ImageDisplayer(flipper, image, cap,  imagePath, caption);
         
         imageListener = new ActivityResultCallback(AlbumImageActivity.this);
-        AppContainer.getInstance().getImageModule().getLoader().load(imagePath, imageListener);
+        AppContainer.getInstance().getImageModule().getImageCache().loadData(imagePath, imageListener);
     }
     
     /**
@@ -65,9 +65,9 @@ public class AlbumImageActivity extends BaseActivity {
     protected void onDestroy() {
     	if (imagePresenter != null) {
 			LoggerModule.getLogger().info("Disposing image");
-			// recycle2 is static, so it releases image state shared by the class, not only this
+			// recycleDrawable is static, so it releases image state shared by the class, not only this
 			// presenter's.
-			ImageDisplayer.recycle2();
+			ImageDisplayer.recycleDrawable();
 		}
     	super.onDestroy();
     }

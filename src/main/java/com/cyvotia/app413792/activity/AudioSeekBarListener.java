@@ -23,8 +23,8 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             float percent = ((float) seekBar.getProgress()) / seekBar.getMax();
             int percentInt = (int) ((1.0f) * percent * 100);
             // Never seek past the buffered part
-            if (percentInt > activity.audioPlayer.getBufferedPercent())
-                percent = 1 * (activity.audioPlayer.getBufferedPercent() / 100f);
+            if (percentInt > activity.audioPlayer.getBufferProgress())
+                percent = 1 * (activity.audioPlayer.getBufferProgress() / 100f);
 
             // Scales the fraction to the track, e.g. 0.25 of a duration of 200000 gives 50000.
             int position = (int) (percent * activity.audioPlayer.getDuration());

@@ -19,6 +19,6 @@ final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
 
     @Override
     public final void onDrawerClosed() {
-        MainActivity.setImageBounds(imageView, bounds);    
+        MainActivity.updateRefreshHitRect(imageView, bounds);    
     }
 }

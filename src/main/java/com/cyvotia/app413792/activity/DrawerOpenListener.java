@@ -20,6 +20,6 @@ final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 
     @Override
     public final void onDrawerOpened() {
-        MainActivity.setImageBounds(imageView, bounds);
+        MainActivity.updateRefreshHitRect(imageView, bounds);
     }   
 }

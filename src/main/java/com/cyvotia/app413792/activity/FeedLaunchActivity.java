@@ -19,8 +19,8 @@ public class FeedLaunchActivity extends BaseActivity {
 			
 			// Window animations are turned off for this launch screen.
 			getWindow().setWindowAnimations(0);
-			AppContainer.getInstance().attach(this);
-			AppContainer.getInstance().getOrmHelperFactory().attach(this);
+			AppContainer.getInstance().create(this);
+			AppContainer.getInstance().getDatabaseModule().create(this);
 			
 			final Intent newintent = new Intent(FeedLaunchActivity.this, WebViewActivity.class);
 			// All incoming extras are forwarded; missing extras throw and end in the catch below.
@@ -42,7 +42,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			// The listener is handed the prepared intent for WebViewActivity.
 			FeedLaunchListener feedLaunchListener = new FeedLaunchListener(this, newintent);
 			
-			AppContainer.getInstance().getDisplayModule().getLoader().load(filename, feedLaunchListener);
+			AppContainer.getInstance().getFeedDataModule().getFeedRepository().updateFeed(filename, feedLaunchListener);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 			// On any failure the audio player is released; its own errors are reported separately

@@ -17,7 +17,7 @@ final class ImageLayoutListener implements CustomImageView.OnLayoutListener {
     
     @Override
     public final void onLayoutChanged() {
-        MainActivity.setImageBounds(imageView, bounds);
+        MainActivity.updateRefreshHitRect(imageView, bounds);
     }
 
 }

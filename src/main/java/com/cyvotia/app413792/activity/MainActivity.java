@@ -58,11 +58,11 @@ public class MainActivity extends BaseActivity {
 			setContentView(R.layout.main);
 			
 			// The container and ORM factory are attached before config and modules are read below.
-			AppContainer.getInstance().attach(this);
-			AppContainer.getInstance().getOrmHelperFactory().attach(this);
+			AppContainer.getInstance().create(this);
+			AppContainer.getInstance().getDatabaseModule().create(this);
 			
-			AppConfig appConfig = AppContainer.getInstance().getConfig().getAppConfig();
-			appConfig.getTheme().apply(this, appConfig.getHomeUrl());
+			AppConfig appConfig = AppContainer.getInstance().getConfigModule().getAppConfig();
+			appConfig.getTheme().applyTitle(this, appConfig.getSplashUrl());
 			
 			LinearLayout adWrapper = (LinearLayout) MainActivity.this.findViewById(R.id.ad_marker);
 			
@@ -82,11 +82,11 @@ public class MainActivity extends BaseActivity {
 			
 			// contentView is only set when ads are enabled; otherwise it stays null, and the
 			// section listener gets null.
-			if (AppContainer.getInstance().getAdModule().isAdEnabled()) {
-				contentView = AppContainer.getInstance().getAdModule().createAdView(this, adWrapper);
+			if (AppContainer.getInstance().getAdsModule().isEnabled()) {
+				contentView = AppContainer.getInstance().getAdsModule().createView(this, adWrapper);
 
 				MainLayoutReadyListener mainReadyListener = new MainLayoutReadyListener(MainActivity.this, adWrapper);
-				AppContainer.getInstance().getAdModule().loadAd(contentView, mainReadyListener);
+				AppContainer.getInstance().getAdsModule().attachAd(contentView, mainReadyListener);
 			}
 			((GridView) MainActivity.this.findViewById(R.id.albumview)).setOnItemClickListener(new AlbumClickListener(MainActivity.this));
 			((ListView) MainActivity.this.findViewById(R.id.feedview)).setOnItemClickListener(new FeedItemClickListener(MainActivity.this));
@@ -96,18 +96,18 @@ public class MainActivity extends BaseActivity {
 			
 			// The loading indicator is shown before either entry is opened.
 			showLoadingIndicator();
-			if (AppContainer.getInstance().getActionModule().getLastHistory() != null) {
+			if (AppContainer.getInstance().getActionModule().getCurrent() != null) {
 				ActionModule actionModule = AppContainer.getInstance().getActionModule();
-				HistoryEntry lastEntry = AppContainer.getInstance().getActionModule().getLastHistory();
-				actionModule.openEntry(MainActivity.this, lastEntry.key, lastEntry.title, lastEntry.index);
+				HistoryEntry lastEntry = AppContainer.getInstance().getActionModule().getCurrent();
+				actionModule.open(MainActivity.this, lastEntry.key, lastEntry.title, lastEntry.index);
 			} else {
 				// With no history, the container reloads and the configured default module opens
 				// in the view for its type.
-				ModuleInfo module = AppContainer.getInstance().getConfig().getAppConfig().getModulesMap();	
+				ModuleInfo module = AppContainer.getInstance().getConfigModule().getAppConfig().getModulesMap();	
 				
 				AppContainer.getInstance().reload();
 				int defaultViewId = ViewSwitcherModule.viewIdFor(module.getType());
-				AppContainer.getInstance().getActionModule().openEntry(MainActivity.this, module.getUrl(), module.getName(), defaultViewId);
+				AppContainer.getInstance().getActionModule().open(MainActivity.this, module.getUrl(), module.getName(), defaultViewId);
 			}
 		} catch (Exception e) {
 			// Any setup failure is only reported; the activity stays on whatever layout was
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
 				statusText.setText(status);
 			}
 		} else {
-			AppContainer.getInstance().getMessageHandler().handle(MainActivity.this, msg);
+			AppContainer.getInstance().getFeedModule().dispatch(MainActivity.this, msg);
 		}
 	}
 	
@@ -136,8 +136,8 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		// The ORM factory is detached before the container, the reverse of the order in onCreate.
 		try {
-			AppContainer.getInstance().getOrmHelperFactory().detach(this);
-			AppContainer.getInstance().detach(this);
+			AppContainer.getInstance().getDatabaseModule().destroy(this);
+			AppContainer.getInstance().destroy(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
 		// always runs.
 		try {
 			AppContainer.getInstance().pause(this);
-			AppContainer.getInstance().getOrmHelperFactory().pause(this);
+			AppContainer.getInstance().getDatabaseModule().pause(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		try {
 			AppContainer.getInstance().resume(this);
-			AppContainer.getInstance().getOrmHelperFactory().resume(this);
+			AppContainer.getInstance().getDatabaseModule().resume(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStart() {
 		try {
 			AppContainer.getInstance().start(this);
-			AppContainer.getInstance().getOrmHelperFactory().start(this);
+			AppContainer.getInstance().getDatabaseModule().start(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		try {
 			AppContainer.getInstance().stop(this);
-			AppContainer.getInstance().getOrmHelperFactory().stop(this);
+			AppContainer.getInstance().getDatabaseModule().stop(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
 		if(drawer != null && drawer.isOpened()) {
 			drawer.animateClose();
 		}
-		if (!AppContainer.getInstance().getActionModule().handleBack(this)) {
+		if (!AppContainer.getInstance().getActionModule().goBack(this)) {
 			super.onBackPressed();
 		}
 	}
@@ -259,18 +259,18 @@ public class MainActivity extends BaseActivity {
 
 			String startUrl = null;
 			String name = null;
-			if (AppContainer.getInstance().getActionModule().getLastHistory() != null) {
-				startUrl = AppContainer.getInstance().getActionModule().getLastHistory().key;
-				name = AppContainer.getInstance().getActionModule().getLastHistory().title;
+			if (AppContainer.getInstance().getActionModule().getCurrent() != null) {
+				startUrl = AppContainer.getInstance().getActionModule().getCurrent().key;
+				name = AppContainer.getInstance().getActionModule().getCurrent().title;
 			} else {
-				ModuleInfo module = AppContainer.getInstance().getConfig().getAppConfig().getModulesMap();
+				ModuleInfo module = AppContainer.getInstance().getConfigModule().getAppConfig().getModulesMap();
 				startUrl = module.getUrl();
 				name = module.getName();
 			}
 
 			// The start URL must be a key in the modules map; album modules load into albumview
 			// with 10003, all others into feedview with 10001.
-			ModuleInfo module = (ModuleInfo) AppContainer.getInstance().getConfig().getAppConfig().getModules().get(startUrl);
+			ModuleInfo module = (ModuleInfo) AppContainer.getInstance().getConfigModule().getAppConfig().getModules().get(startUrl);
 			FeedLoadHandler feedLoadHandler = null;
 			
 			if (module.getType().equals("album")) {
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
 
 			if (contentView != null) {
 				// The ad is reloaded without a ready listener.
-				AppContainer.getInstance().getAdModule().loadAd(contentView, null);
+				AppContainer.getInstance().getAdsModule().attachAd(contentView, null);
 			}
 
 		} else {

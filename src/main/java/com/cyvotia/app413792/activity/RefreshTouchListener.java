@@ -20,11 +20,11 @@ final class RefreshTouchListener implements View.OnTouchListener {
         int eventCode = event.getAction();
         
         if (eventCode == MotionEvent.ACTION_DOWN) {
-            if (LoggerModule.getLogger().isEnabled())
+            if (LoggerModule.getLogger().isDebugEnabled())
                 LoggerModule.getLogger().debug("Slider touch at ["
                     + (int)event.getRawX() + "," + (int)event.getRawY() + "]");
             if (bounds.contains((int)event.getRawX(), (int)event.getRawY())) {
-                if (LoggerModule.getLogger().isEnabled())
+                if (LoggerModule.getLogger().isDebugEnabled())
                     LoggerModule.getLogger().debug("Refresh touched");
                 activity.refreshContent();
                 return true;

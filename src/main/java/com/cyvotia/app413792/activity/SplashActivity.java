@@ -26,31 +26,32 @@ public class SplashActivity extends BaseActivity {
 		splashLoaded = false;
 		try {
 			// Modules are attached before the logger and config are used below.
-			AppContainer.getInstance().getSessionModule().attach(this);
-			AppContainer.getInstance().getConfig().attach(this);
-			AppContainer.getInstance().getActionModule().attach(this);
-			AppContainer.getInstance().getFeedModule().attach(this);
-			AppContainer.getInstance().getImageModule().attach(this);
-			AppContainer.getInstance().getOrmHelperFactory().attach(this);
-			AppContainer.getInstance().getDisplayModule().attach(this);
+			AppContainer.getInstance().getConfigModule().create(this);
+			AppContainer.getInstance().getDisplayModule().create(this);
+			AppContainer.getInstance().getCompatModule().create(this);
+			AppContainer.getInstance().getSessionModule().create(this);
+			AppContainer.getInstance().getActionModule().create(this);
+			AppContainer.getInstance().getImageModule().create(this);
+			AppContainer.getInstance().getDatabaseModule().create(this);
+			AppContainer.getInstance().getFeedDataModule().create(this);
 					
 			LoggerModule.getLogger().info("Splash Activity Starting");
 			
 			SplashActivity.this.getWindow().setWindowAnimations(0);
 			// The splash is shown only when a start URL is configured; otherwise the next screen
 			// opens at once.
-			if (!StringUtils.isBlankOrNullText(AppContainer.getInstance().getConfig().getAppConfig().getStartUrl())) {
+			if (!StringUtils.isBlankOrNullText(AppContainer.getInstance().getConfigModule().getAppConfig().getSplashScreenUrl())) {
 				setContentView(R.layout.splash_screen);
 				//Downloading/loading splash and setting timer
 				this.startTime = System.currentTimeMillis();
 				// Upper limit on splash time, 5000 ms unless preferences say otherwise.
-				final int splashMaxDisplayMs = AppContainer.getInstance().getConfig().getPreferences().getInt("splash.max.ms",5000);
+				final int splashMaxDisplayMs = AppContainer.getInstance().getConfigModule().getConfig().getInt("splash.max.ms",5000);
 				
-				HistoryEntry lastEntry = AppContainer.getInstance().getActionModule().getLastHistory();
+				HistoryEntry lastEntry = AppContainer.getInstance().getActionModule().getCurrent();
 				// Loading starts from the last history entry, else from the default module URL.
-				String startUrl =  lastEntry!=null?lastEntry.key:AppContainer.getInstance().getConfig().getAppConfig().getModulesMap().getUrl();
+				String startUrl =  lastEntry!=null?lastEntry.key:AppContainer.getInstance().getConfigModule().getAppConfig().getModulesMap().getUrl();
 				SplashLoadListener splashloader = new SplashLoadListener(this);
-				AppContainer.getInstance().getDisplayModule().getLoader().load(startUrl, splashloader);
+				AppContainer.getInstance().getFeedDataModule().getFeedRepository().updateFeed(startUrl, splashloader);
 				SplashTimerThread timerThread = new SplashTimerThread(this, splashMaxDisplayMs, splashloader);
 				// Daemon thread, so it never keeps the process from exiting.
 				timerThread.setDaemon(true);
@@ -72,8 +73,8 @@ public class SplashActivity extends BaseActivity {
 	final void openNextScreen() {
 	    LoggerModule.getLogger().info("Splash screen going to main...");
 
-		if (AppContainer.getInstance().getConfig().getAppConfig().requiresLogin()) {
-			String loginUrl = AppContainer.getInstance().getConfig().getAppConfig().getLoginUrl();
+		if (AppContainer.getInstance().getConfigModule().getAppConfig().getLogin()) {
+			String loginUrl = AppContainer.getInstance().getConfigModule().getAppConfig().getLoginUrl();
 			
 			Intent feedIntent = new Intent(SplashActivity.this, LoginActivity.class);
 			feedIntent.putExtra("com.cyvotia.app413792.UiExtra.URL", loginUrl);
@@ -102,7 +103,7 @@ public class SplashActivity extends BaseActivity {
 		if (msg.what == 10001) {
 			try {
 				this.splashLoaded = true;
-				final int splashMinDisplayMs = AppContainer.getInstance().getConfig().getPreferences().getInt("splash.min.ms",3000);				
+				final int splashMinDisplayMs = AppContainer.getInstance().getConfigModule().getConfig().getInt("splash.min.ms",3000);				
 				final long timeAlreadyPassed = System.currentTimeMillis()-startTime;
 				if (timeAlreadyPassed<splashMinDisplayMs) {
 					try {

@@ -36,7 +36,7 @@ final class SplashTimerThread extends Thread {
         if (!activity.splashLoaded) {
             // On timeout the loader is cancelled and loaded is set, so the listener stops posting
             // start messages before the next screen opens.
-            AppContainer.getInstance().getLoaderModule().getLoader().cancel();
+            AppContainer.getInstance().getFeedDataModule().getFeedRepository().close();
 
             listener.loaded = true;
             activity.openNextScreen();

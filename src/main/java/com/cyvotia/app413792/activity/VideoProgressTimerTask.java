@@ -13,7 +13,7 @@ final class VideoProgressTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        // A TimerTask runs on the timer thread, so the progress update is posted to the UI thread.
+        // A TimerTask runs on the timer thread, so hiding the controls is posted to the UI thread.
         videoActivity.runOnUiThread(new VideoTimerTickRunnable(this));
     }
 }

@@ -1,7 +1,7 @@
 package com.cyvotia.app413792.activity;
 
 /**
- * Runs on the UI thread on each timer tick to refresh video progress.
+ * Runs on the UI thread when the 5 s hide timer fires, and hides the video controls.
  */
 final class VideoTimerTickRunnable implements Runnable {
 
@@ -12,6 +12,6 @@ final class VideoTimerTickRunnable implements Runnable {
     }
 
     public final void run() {
-        task.videoActivity.updateProgress();
+        task.videoActivity.hideControls();
     }
 }

@@ -50,7 +50,7 @@ public class VideoViewActivityNew extends BaseActivity {
         audioPlayer = new AudioPlayer();
         audioPlayer.init(this, null, null, null, null, new VideoAudioCallback(this));               
         
-        bufferThreshold = AppContainer.getInstance().getCore().getPrefs().getFloat("video.buffer.percent");
+        bufferThreshold = AppContainer.getInstance().getConfigModule().getConfig().getFloat("video.buffer.percent");
         
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -88,7 +88,7 @@ public class VideoViewActivityNew extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (mediaController != null) {
-            mediaController.stop();
+            mediaController.shutdown();
         }
         if(videoView != null)
             videoView.stopPlayback();

@@ -67,8 +67,8 @@ public class WebViewActivity extends BaseActivity {
             url = getIntent().getExtras().getString("url");
             entryUrl = getIntent().getExtras().getString("entry_url");
     
-            AppContainer.getInstance().attachActivity(this);
-            AppContainer.getInstance().getNavigator().attachActivity(this);
+            AppContainer.getInstance().create(this);
+            AppContainer.getInstance().getActionModule().create(this);
             setContentView(new SocializeActionBarFactory().createActionBarView(this, R.layout.feed_web_view, entryUrl));
     
             webView = (WebView) this.findViewById(R.id.feed_entry_webview);
@@ -76,15 +76,14 @@ public class WebViewActivity extends BaseActivity {
     
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            webSettings.setPluginsEnabled(true);
             webSettings.setGeolocationEnabled(true);            
             
             LoggerModule.getLogger().info("Loading entry for URL " + entryUrl);
             
             if(url != null) {
             
-                Feed feed = AppContainer.getInstance().getFeeds().getRepository().findFeed(url);
-                entry = AppContainer.getInstance().getFeeds().getRepository().findEntry(feed.getUrl(), entryUrl);
+                Feed feed = AppContainer.getInstance().getFeedDataModule().getFeedRepository().findFeed(url);
+                entry = AppContainer.getInstance().getFeedDataModule().getFeedRepository().findEntity(feed.getUrl(), entryUrl);
                 
                 if (entry != null) {
                     final Entity selectedEntry = entry;
@@ -122,9 +121,9 @@ public class WebViewActivity extends BaseActivity {
                         
                         StringBuilder body = new StringBuilder();
                         body.append("<style>");
-                        body.append("#cyvotia-header-title {font-size:16pt;color:").append(AppContainer.getInstance().getCore().getSettings().getTheme().getColor()).append("}");
-                        body.append("#cyvotia-header-author {font-size:12pt;color:").append(AppContainer.getInstance().getCore().getSettings().getTheme().getColor()).append("}");
-                        body.append("#cyvotia-header-date {font-size:10pt;color:").append(AppContainer.getInstance().getCore().getSettings().getTheme().getColor()).append("}");
+                        body.append("#cyvotia-header-title {font-size:16pt;color:").append(AppContainer.getInstance().getConfigModule().getAppConfig().getTheme().getColorHex()).append("}");
+                        body.append("#cyvotia-header-author {font-size:12pt;color:").append(AppContainer.getInstance().getConfigModule().getAppConfig().getTheme().getColorHex()).append("}");
+                        body.append("#cyvotia-header-date {font-size:10pt;color:").append(AppContainer.getInstance().getConfigModule().getAppConfig().getTheme().getColorHex()).append("}");
                         body.append("</style>");
                         
                         if(!StringUtils.isBlankOrNullText(selectedEntry.getTitle())) {
@@ -207,7 +206,7 @@ public class WebViewActivity extends BaseActivity {
                             }
                         }
                         
-                        ModuleInfo moduleInfo = AppContainer.getInstance().getCore().getSettings().getModules().get(url);
+                        ModuleInfo moduleInfo = AppContainer.getInstance().getConfigModule().getAppConfig().getModules().get(url);
                         if (moduleInfo != null) {
                             if (!StringUtils.isBlank(moduleInfo.getCssSnippet())) {
                                page.append(moduleInfo.getCssSnippet());
@@ -221,12 +220,12 @@ public class WebViewActivity extends BaseActivity {
                         
                         final LinearLayout adMarker = (LinearLayout) this.findViewById(R.id.web_ad_marker);
                         
-                        if(AppContainer.getInstance().getAds().isAdEnabled()){
+                        if(AppContainer.getInstance().getAdsModule().isEnabled()){
     
-                            adView = AppContainer.getInstance().getAds().createAdView(this, adMarker);
+                            adView = AppContainer.getInstance().getAdsModule().createView(this, adMarker);
                             AdReadyListener listener = new AdReadyListener(this, adMarker);                       
     
-                            AppContainer.getInstance().getAds().loadAd(adView, listener);
+                            AppContainer.getInstance().getAdsModule().attachAd(adView, listener);
                         }                
                         
                         webView.loadDataWithBaseURL(feed.getBaseUrl(), page.toString(), "text/html", "utf-8", null);
@@ -360,7 +359,7 @@ public class WebViewActivity extends BaseActivity {
             case R.id.mnu_share:
                 
                 String url =
-                    AppContainer.getInstance().getCore().getSettings().getAppUrl();
+                    AppContainer.getInstance().getConfigModule().getAppConfig().getCyvotiaHost();
                 
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");

@@ -21,13 +21,13 @@ final class WebViewAudioActionCallback implements UrlCallback {
 
     public final void onUrl(String payload) {
 
-        activity.initAudioPlayer();
+        activity.showAudioBar();
 
         // Read before any release so that the release and load decisions below both see the
         // earlier state.
-        boolean hasPlayer = activity.audioPlayer.isLoaded();
+        boolean hasPlayer = activity.audioPlayer.isPlaying();
         boolean differentUrl = true;
-        String tempUrl = activity.audioPlayer.getUrl();
+        String tempUrl = activity.audioPlayer.getCurrentUrl();
 
         // Verify the urls are different
         if (tempUrl != null && activity.entry.getPlayableAudioUrl().equals(tempUrl))
@@ -56,7 +56,7 @@ final class WebViewAudioActionCallback implements UrlCallback {
             activity.audioSeekBar.setSecondaryProgress(0);
 
             // Start the audio player
-            activity.audioPlayer.load();
+            activity.audioPlayer.prepare();
         }
     }
 }

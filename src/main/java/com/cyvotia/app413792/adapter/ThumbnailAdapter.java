@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.cyvotia.app413792.SystemManager;
+import com.cyvotia.app413792.AppContainer;
 import com.cyvotia.app413792.handler.ContextResultCallback;
 import com.cyvotia.app413792.feed.FeedAdapter;
 import com.cyvotia.app413792.feed.components.Entity;
@@ -21,10 +21,10 @@ public final class ThumbnailAdapter extends FeedAdapter {
 		super(context, callback);
 
 		// Sizes come from settings, defaulting to 64 when the key is unset.
-		thumbnailWidth = SystemManager.getInstance().getConfig().getSettings().getInt("image.thumbnail.width", 64);
-		thumbnailHeight = SystemManager.getInstance().getConfig().getSettings().getInt("image.thumbnail.height", 64);
+		thumbnailWidth = AppContainer.getInstance().getConfigModule().getConfig().getInt("image.thumbnail.width", 64);
+		thumbnailHeight = AppContainer.getInstance().getConfigModule().getConfig().getInt("image.thumbnail.height", 64);
 		
-		float scaleFactor = SystemManager.getInstance().getDisplay().getMetrics().density;
+		float scaleFactor = AppContainer.getInstance().getDisplayModule().getDisplayMetrics().density;
 		
 		// Settings give sizes in density-independent units; scaling turns them into pixels, e.g.
 		// 64 at density 1.5 becomes 96. The compound assignment truncates the float product back

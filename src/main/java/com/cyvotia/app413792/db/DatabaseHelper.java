@@ -38,7 +38,7 @@ final public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			ErrorReporter.report(e);
 		}
 
-		onUpgrade(db, connectionSource, 1, 0);
+		onUpgrade(db, connectionSource, 0, 1);
 
 	}
 

@@ -39,7 +39,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer> {
 
 			// if not previously stored, load
 			if (feed == null) {
-				if (NetworkUtils.isNetworkAvailable(context)) {
+				if (NetworkUtils.isConnected(context)) {
 					// if some listener, listen for progress changes 
 					TaskListener taskListener = null;
 					if (listener != null) {
@@ -50,7 +50,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer> {
 					FeedLoader loader = FeedLoader.getInstance();
 					result = loader.fetchFeed(context, params[0], taskListener);
 					if (result != null) {
-						status = result.getResultCode();
+						status = result.getFlags();
 					}
 				} else {
 					// Used when no stored feed exists and no network is available.
@@ -68,7 +68,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer> {
 					if (feed != null) {
 						listener.onSuccess(feed, 16777216);
 					} else if (error == null) {
-						listener.onSuccess(null, result.getResultCode());
+						listener.onSuccess(null, result.getFlags());
 					}
 				} else {
 					listener.onSuccess(null, status);

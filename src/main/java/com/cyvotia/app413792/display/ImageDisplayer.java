@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.cyvotia.app413792.SystemManager;
+import com.cyvotia.app413792.AppContainer;
 import com.cyvotia.app413792.activity.BaseActivity;
 import com.cyvotia.app413792.image.cache.ImageCacheRef;
 import com.cyvotia.app413792.log.LoggerModule;
@@ -38,7 +38,7 @@ public final class ImageDisplayer implements ActivityMessageHandler {
 	public final void handle(BaseActivity activity, Message message) {
 		LoggerModule.getLogger().info("Image [" + imageUrl + "] loaded");
 		
-		ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getCache().getStore().get(imageUrl);
+		ImageCacheRef ref = (ImageCacheRef) AppContainer.getInstance().getImageModule().getImageCache().get(imageUrl);
 		// A missing cache entry leaves the previous drawable in place, and that drawable is shown
 		// if it is not recycled.
 		if (ref != null) {
@@ -50,7 +50,7 @@ public final class ImageDisplayer implements ActivityMessageHandler {
 		
 		if (ImageDisplayer.drawable == null || ImageDisplayer.drawable.isRecycled()) {
 			index = 2;
-			LoggerModule.getLogger().warning("No valid reference for image [" + imageUrl + "]");
+			LoggerModule.getLogger().warn("No valid reference for image [" + imageUrl + "]");
 		} else {
 			imageView.setImageDrawable(ImageDisplayer.drawable);
 				

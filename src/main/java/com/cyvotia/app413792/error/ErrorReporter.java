@@ -11,8 +11,8 @@ public final class ErrorReporter {
      */
     public static final void report(Throwable t) {
         // The handler, if there is one, sees the error before it is logged.
-        if (AppContainer.getInstance().getErrorHandler() != null) {
-            AppContainer.getInstance().getErrorHandler().report(t);
+        if (AppContainer.getInstance().getAnalyticsModule() != null) {
+            AppContainer.getInstance().getAnalyticsModule().reportError(t);
         }
         Logger logger = LoggerModule.getLogger();
         if (logger != null) {

@@ -36,9 +36,9 @@ public final class EntityCleaner {
     }
 
     /**
-     * Only acts when at least maxCount status-1 rows exist. The skip loop advances maxCount-1 rows
-     * and collection starts on the row it stops at. For example, with maxCount 5 and 7 rows, rows
-     * 4 to 7 are collected and 3 remain.
+     * Only acts when more than maxCount status-1 rows exist. The skip loop passes the maxCount rows
+     * that are kept and collection starts on the row after them. For example, with maxCount 5 and
+     * 7 rows, rows 6 and 7 are collected and 5 remain.
      */
     public final int trimEntities(final int maxCount) throws SQLException {
         Cursor cursor = null;
@@ -52,7 +52,7 @@ public final class EntityCleaner {
             Set<String> obsolete = null;
             if (cursor.getCount() >= maxCount) {
                 // skip the rows that are kept; every row from here on is collected for removal
-                for (int i = 1; i < maxCount && cursor.moveToNext(); i++) {
+                for (int i = 0; i <= maxCount && cursor.moveToNext(); i++) {
                 }
                 if (!cursor.isAfterLast()) {
                     obsolete = new HashSet<String>();
@@ -68,8 +68,8 @@ public final class EntityCleaner {
             if (obsolete != null && obsolete.size() > 0) {
                 // The returned count is whatever FeedEntryPurger reports. Nothing runs when no
                 // URLs were collected, and the result is then 0.
-                deleted = transactions.callInTransaction(new FeedEntryPurger(
-                        this, obsolete));
+                deleted = ((Integer) transactions.callInTransaction(new FeedEntryPurger(
+                        this, obsolete))).intValue();
             }
         } finally {
             if (cursor != null && !cursor.isClosed()) {

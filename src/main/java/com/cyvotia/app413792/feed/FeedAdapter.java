@@ -164,11 +164,11 @@ public abstract class FeedAdapter extends BaseAdapter
 			LoggerModule.getLogger().info("Feed entry has image [" + imageUrl + "]");
 			
 			ImageCacheRef ref =
-				(ImageCacheRef) AppContainer.getInstance().getCache().getStore().get(imageUrl);
+				(ImageCacheRef) AppContainer.getInstance().getImageModule().getImageCache().get(imageUrl);
 
 			if (ref != null && ref.getDrawable() != null)
 			{
-				if (ref.getDrawable().isPlaceholder())
+				if (ref.getDrawable().isRecycled())
 				{
 					// Removing the URL here lets the request branch below load it again in this
 					// same call.
@@ -215,7 +215,7 @@ public abstract class FeedAdapter extends BaseAdapter
 				
 
 				pendingImageUrls.add(imageUrl);
-				AppContainer.getInstance().getCache().getStore().load(imageUrl, imageLoader);
+				AppContainer.getInstance().getImageModule().getImageCache().loadData(imageUrl, imageLoader);
 			}
 			else if(ref == null){
 				LoggerModule.getLogger().warn("No cache record for [" + imageUrl + "].  This should not happen. Check the cache factory for this type.");

@@ -31,7 +31,7 @@ final class FeedDownloadTask extends AsyncTask {
 	protected final void onPostExecute(Object feed) {
 		if (listener != null) {
 			// result is written in doInBackground and read here after it has finished.
-			listener.onStart((Feed)feed, Integer.valueOf(result.getStatus()));
+			listener.onStart((Feed)feed, Integer.valueOf(result.getFlags()));
 		}
 	}
 

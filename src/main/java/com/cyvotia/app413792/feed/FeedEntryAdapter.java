@@ -60,8 +60,8 @@ public final class FeedEntryAdapter extends FeedAdapter
 		
 		// These colours are also reapplied in fillHolder on every bind. The date colour is set
 		// only here, when a row is created.
-		holder.description.setTextColor(AppContainer.getInstance().getSettings().getAppConfig().getTheme().getTextColor());
-		holder.title.setTextColor(AppContainer.getInstance().getSettings().getAppConfig().getTheme().getTitleColor());
+		holder.description.setTextColor(AppContainer.getInstance().getConfigModule().getAppConfig().getTheme().getTextColor());
+		holder.title.setTextColor(AppContainer.getInstance().getConfigModule().getAppConfig().getTheme().getHighlightColor());
 		
 		holder.pubDate.setTextColor(context.getResources().getColor(R.color.lightgray));
 		
@@ -81,7 +81,7 @@ public final class FeedEntryAdapter extends FeedAdapter
 		// Only the latitude is tested. A blank or null latitude hides the geo icon.
 		String geoPt = item.getGeoPointLat();
 		
-		AppConfig config = AppContainer.getInstance().getSettings().getAppConfig();
+		AppConfig config = AppContainer.getInstance().getConfigModule().getAppConfig();
 		
 		if(holder.movieIcon!= null){
 			if(!StringUtils.isBlankOrNullText(videoUrl)){
@@ -111,7 +111,7 @@ public final class FeedEntryAdapter extends FeedAdapter
 		
 		if(holder.title != null){
 			holder.title.setText(item.getTitle());
-			holder.title.setTextColor(config.getTheme().getTitleColor());
+			holder.title.setTextColor(config.getTheme().getHighlightColor());
 		}
 		
 		if(holder.description != null){
@@ -123,7 +123,7 @@ public final class FeedEntryAdapter extends FeedAdapter
 		if(holder.author!=null){
 			if(!StringUtils.isBlankOrNullText(item.getAuthorName())){
 				holder.author.setVisibility(View.VISIBLE);
-				holder.author.setTextColor(config.getTheme().getTitleColor());
+				holder.author.setTextColor(config.getTheme().getHighlightColor());
 
 				holder.author.setText(item.getAuthorName());
 			} else {

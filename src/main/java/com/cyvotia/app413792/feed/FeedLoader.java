@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvotia.app413792.R;
-import com.cyvotia.app413792.SystemManager;
+import com.cyvotia.app413792.AppContainer;
 import com.cyvotia.app413792.activity.BaseActivity;
 import com.cyvotia.app413792.cache.ResultMessages;
 import com.cyvotia.app413792.callback.ResultCallback;
@@ -57,17 +57,17 @@ public final class FeedLoader {
             // cannot deliver its result after the new one starts.
             if (currentLoad != null) {
                 currentLoad.cancel();
-                SystemManager.getInstance().getFeedModule().getFeedLoader().cancelLoad();
+                AppContainer.getInstance().getFeedDataModule().getFeedRepository().close();
             }
             
-            SystemManager.getInstance().getViewModule().showView(
+            AppContainer.getInstance().getViewSwitcherModule().showView(
                     R.id.loaderview);
             
             currentLoad = new FeedLoadHandler(mActivity, url, section, R.id.feedview, 10001,
                     10006, replace);
 
-            SystemManager.getInstance().getFeedModule().getFeedLoader()
-                    .load(url, currentLoad);
+            AppContainer.getInstance().getFeedDataModule().getFeedRepository()
+                    .updateFeed(url, currentLoad);
             return currentLoad;
     }
 
@@ -80,12 +80,12 @@ public final class FeedLoader {
             LoggerModule.getLogger().info("Loading album [" + albumUrl + "]");
             TextView mText = (TextView)mActivity.findViewById(R.id.slider_text);
             mText.setText("Loading...");
-            SystemManager.getInstance().getViewModule().showView(R.id.loaderview);
+            AppContainer.getInstance().getViewSwitcherModule().showView(R.id.loaderview);
             
             FeedLoadHandler currentLoad = new FeedLoadHandler(mActivity, albumUrl, section, R.id.albumview, 10003,
                     10006, replace);
             
-            SystemManager.getInstance().getFeedModule().getFeedLoader().load(albumUrl, currentLoad);
+            AppContainer.getInstance().getFeedDataModule().getFeedRepository().updateFeed(albumUrl, currentLoad);
     }
 
     public static Feed findFeedByUrl(String url) throws SQLException {
@@ -95,15 +95,15 @@ public final class FeedLoader {
     }
 
     public static Entity findEntityByUrl(String url) throws SQLException {
-        Dao<Entity, String> dao = SystemManager.getInstance()
-                .getDatabaseModule().getHelper().getDao(Entity.class);
+        Dao<Entity, String> dao = AppContainer.getInstance()
+                .getDatabaseModule().getDbHelper().getDao(Entity.class);
         return dao.queryForFirst(dao.queryBuilder().where().eq("url",
                 url).prepare());
     }
 
     private static Dao feedDao() throws SQLException {
-        return SystemManager.getInstance().getDatabaseModule()
-                .getHelper().getDao(Feed.class);
+        return AppContainer.getInstance().getDatabaseModule()
+                .getDbHelper().getDao(Feed.class);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class FeedLoader {
      * Entity.url. A feed with no links yields an empty list.
      */
     public static List getFeedEntries(Feed feed) throws SQLException {
-        OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getDatabaseModule().getHelper();
+        OrmLiteSqliteOpenHelper helper = AppContainer.getInstance().getDatabaseModule().getDbHelper();
         Dao<Entity,String> entityDao = helper.getDao(Entity.class);  
         Dao<FeedEntity,String> feedEntityDao = helper.getDao(FeedEntity.class);
         QueryBuilder<FeedEntity, String> qb2 = feedEntityDao.queryBuilder();
@@ -146,10 +146,10 @@ public final class FeedLoader {
     	try {
     		feed = findFeedByUrl(feedUrl);
     		SimpleAddress feedAddress = new SimpleAddress(feedUrl);
-    		result = (FeedLoadResult)SystemManager.getInstance().getFeedModule().getDownloader().download(feedAddress, listener);
+    		result = (FeedLoadResult)AppContainer.getInstance().getFeedDataModule().getFeedLoader().load(feedAddress, listener);
     		// Success means bit 0x01000000 is set and bit 0x10000000 is clear. For example,
     		// 0x01000000 passes, while 0x11000000 masks to 0x11000000 and takes the error branch.
-    		if ((result.getStatus() & 0x11000000) == 0x01000000) {
+    		if ((result.getFlags() & 0x11000000) == 0x01000000) {
     			if (listener != null) {
     				listener.onProgress("Saving...");
     			}
@@ -160,10 +160,10 @@ public final class FeedLoader {
     				// are saved against the stored row.
     				if (feed == null) {
     					feed = newFeed;
-    					SystemManager.getInstance().getDatabaseModule().getHelper().getDao(Feed.class).create(newFeed);
+    					AppContainer.getInstance().getDatabaseModule().getDbHelper().getDao(Feed.class).create(newFeed);
     				}
     				List entries = newFeed.getEntries();
-    				new OrmFeedRepository(context, feed).save(entries, listener);
+    				new OrmFeedRepository(context, feed).sync(entries, listener);
     			}
     			// Entries are reloaded from the database rather than taken from the download, so
     			// the feed carries the filtered, date-ordered set. Only then is lastUpdated
@@ -174,12 +174,12 @@ public final class FeedLoader {
     				feedDao().update(feed);
     			}
 				if (listener != null) {
-					listener.onSuccess(feed, result.getStatus());
+					listener.onSuccess(feed, result.getFlags());
 				}
 
     		} else {
     			if (listener != null) {
-    				listener.onError(new Exception("Feed download failed with result [" + ResultMessages.getMessage(result.getStatus()) + "]"), Integer.valueOf(result.getStatus()));
+    				listener.onError(new Exception("Feed download failed with result [" + ResultMessages.getMessage(result.getFlags()) + "]"), Integer.valueOf(result.getFlags()));
     			}
     		}
     	}
@@ -195,7 +195,7 @@ public final class FeedLoader {
     		result.setFeed(feed);
     	} else {
     		result = new FeedLoadResult();
-    		result.setStatus(0x10000001);
+    		result.setFlags(0x10000001);
     	}
     	
     	return result;

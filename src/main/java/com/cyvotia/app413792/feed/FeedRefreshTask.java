@@ -26,7 +26,7 @@ public final class FeedRefreshTask extends AsyncTask<Context, Void, Void>
           // params[0] must be a Context. An empty call throws, and only SQLException is caught.
           EntityCleaner ec = new EntityCleaner(params[0]);
           // Uses the max.entries preference, which defaults to 100 when unset.
-          ec.trimEntities(AppContainer.getInstance().getSettings().getPreferences().getInt("max.entries", 100));
+          ec.trimEntities(AppContainer.getInstance().getConfigModule().getConfig().getInt("max.entries", 100));
           
         }
         catch (SQLException e)

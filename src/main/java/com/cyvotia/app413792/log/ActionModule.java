@@ -7,11 +7,11 @@ import android.os.Bundle;
 import com.cyvotia.app413792.AppContainer;
 import com.cyvotia.app413792.R;
 import com.cyvotia.app413792.activity.BaseActivity;
-import com.cyvotia.app413792.feed.FeedOpener;
+import com.cyvotia.app413792.feed.FeedLoader;
 import com.cyvotia.app413792.history.HistoryEntry;
 import com.cyvotia.app413792.history.NavHistory;
 import com.cyvotia.app413792.messagepostage.MessagePostageActivity;
-import com.cyvotia.app413792.phonegap.PhoneGapActivity;
+import com.cyvotia.app413792.phonegap.PhoneGapTabActivity;
 
 public final class ActionModule extends BaseModule {
 
@@ -87,7 +87,7 @@ public final class ActionModule extends BaseModule {
                 break;
 
             case -100:
-                Intent intent = new Intent(activity, PhoneGapActivity.class);
+                Intent intent = new Intent(activity, PhoneGapTabActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Bundle bundle = new Bundle();
                 // For -100 only the title is passed, under "section".
@@ -99,11 +99,11 @@ public final class ActionModule extends BaseModule {
             case R.id.feedview:
                 // save is forwarded so the feed loader knows whether this is a new open or a back
                 // step.
-                FeedOpener.getInstance().loadFeed(activity, key, title, save);
+                FeedLoader.getInstance().loadFeed(activity, key, title, save);
                 break;
 
             case R.id.albumview:
-                FeedOpener.loadAlbum(activity, key, title, save);
+                FeedLoader.loadAlbum(activity, key, title, save);
                 break;
 
             default:

@@ -35,8 +35,8 @@ public final class AdsModule extends BaseModule {
         // Evaluated once at init. Ads need the config flag, a non-blank provider name and a
         // connection at that moment.
         enabled = AppContainer.getInstance().getConfigModule().getConfig().getBoolean("ads.enabled")
-                && !StringUtils.isBlankOrNullText(AppContainer.getInstance().getConfigModule().getAppConfig().getAdsProvider())
-                && NetworkUtils.isOnline(context);
+                && !StringUtils.isBlankOrNullText(AppContainer.getInstance().getConfigModule().getAppConfig().getAdType())
+                && NetworkUtils.isConnected(context);
         return true;
     }
 
@@ -49,7 +49,7 @@ public final class AdsModule extends BaseModule {
      */
     public final void attachAd(View view, AdCallback adBannerClick) {
 
-        AdProvider provider = findProvider(AppContainer.getInstance().getConfigModule().getAppConfig().getAdsProvider());
+        AdProvider provider = findProvider(AppContainer.getInstance().getConfigModule().getAppConfig().getAdType());
 
         if (provider != null) {
             provider.attachAd(view, adBannerClick);
@@ -58,7 +58,7 @@ public final class AdsModule extends BaseModule {
 
     public final View createView(Activity activity, View parent) {
 
-        AdProvider provider = findProvider(AppContainer.getInstance().getConfigModule().getAppConfig().getAdsProvider());
+        AdProvider provider = findProvider(AppContainer.getInstance().getConfigModule().getAppConfig().getAdType());
         // Always returns a view; an unknown provider gives an empty placeholder View.
         return provider != null ? provider.createView(activity, parent) : new View(activity);
     }

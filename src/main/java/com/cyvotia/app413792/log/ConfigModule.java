@@ -39,8 +39,8 @@ public final class ConfigModule extends BaseModule {
             if (config.getBoolean("config.live.enabled")) {
 
                 // The values are passed as they stand to the remote loader.
-                String userId = appConfig.getRemoteUrl();
-                String appId = appConfig.getRootUrl();
+                String userId = appConfig.getCyvotiaHost();
+                String appId = appConfig.getBuildPk();
 
                 RemoteConfigLoader loader = new RemoteConfigLoader("config.json", userId, appId);
                 loader.onLoaded(context);

@@ -20,7 +20,6 @@ public final class DatabaseModule extends BaseModule {
 	private boolean useRandomName = false;
 
 
-	@Override
 	public final boolean isAsync() {
 		return false;
 	}
@@ -29,14 +28,14 @@ public final class DatabaseModule extends BaseModule {
 	protected final boolean onInit(Context context) {	
 
 		// The database version comes from preferences and defaults to 1.
-		dbVersion = AppContainer.getInstance().getConfig().getPreferences().getInt("db.version",1);
+		dbVersion = AppContainer.getInstance().getConfigModule().getConfig().getInt("db.version",1);
 
 		// With a random name each init gets a new throwaway database, and no feed refresh is
 		// started for it.
 		if (useRandomName) {
 			dbName = Codec.encode(String.valueOf(Math.random()).getBytes());
 		} else {
-			dbName = AppContainer.getInstance().getConfig().getPreferences().getString("db.name","cyvotia.db");
+			dbName = AppContainer.getInstance().getConfigModule().getConfig().getString("db.name","cyvotia.db");
 		}
 
 		OrmHelperFactory factory = new OrmHelperFactory(DatabaseModule.this);

@@ -3,13 +3,12 @@ package com.cyvotia.app413792.log;
 import android.content.Context;
 
 import com.cyvotia.app413792.config.AppConfig2;
-import com.cyvotia.app413792.db.DatabaseFeedRepository;
 import com.cyvotia.app413792.net.Downloader;
 import com.cyvotia.app413792.net.FallbackDownloader;
 import com.cyvotia.app413792.net.HttpDownloader;
 import com.cyvotia.app413792.net.UrlDownloader;
 import com.cyvotia.app413792.feed.FeedRepository;
-import com.cyvotia.app413792.feed.loader.FeedLoader;
+import com.cyvotia.app413792.feed.loader2.FeedLoader;
 import com.cyvotia.app413792.feed.parser.FeedParser;
 
 import java.io.IOException;
@@ -36,7 +35,7 @@ public final class FeedDataModule extends BaseModule {
         downloader.initialize(context);
         
         feedLoader = new FeedLoader(new FeedParser(), downloader);
-        feedRepository = new DatabaseFeedRepository(context);
+        feedRepository = new com.cyvotia.app413792.db.FeedRepository(context);
         
         return true;
     }

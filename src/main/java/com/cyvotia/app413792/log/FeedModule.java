@@ -8,11 +8,11 @@ import com.cyvotia.app413792.activity.BaseActivity;
 import com.cyvotia.app413792.adapter.ThumbnailAdapter;
 import com.cyvotia.app413792.handler.ContextResultCallback;
 import com.cyvotia.app413792.feed.FeedEntryAdapter;
-import com.cyvotia.app413792.feed.handler.AdapterHandler;
-import com.cyvotia.app413792.feed.handler.PauseHandler;
-import com.cyvotia.app413792.feed.handler.ResetImagesHandler;
-import com.cyvotia.app413792.feed.handler.ResumeHandler;
-import com.cyvotia.app413792.feed.handler.ViewHandler;
+import com.cyvotia.app413792.feed.ui.AdapterRefreshHandler;
+import com.cyvotia.app413792.feed.ui.ErrorDialogHandler;
+import com.cyvotia.app413792.feed.ui.FeedErrorHandler;
+import com.cyvotia.app413792.feed.ui.FeedLoadedHandler;
+import com.cyvotia.app413792.feed.ui.NoConnectionHandler;
 import com.cyvotia.app413792.image.callback.ImageLoadCallback;
 import com.cyvotia.app413792.messages.ActivityMessageHandler;
 
@@ -36,15 +36,15 @@ public final class FeedModule extends BaseModule {
         FeedEntryAdapter feedAdapter = new FeedEntryAdapter(context, imageCallback);
         ThumbnailAdapter thumbnailAdapter = new ThumbnailAdapter(context, contextResultCallback);
 
-        // Each adapter is shared by two entries: a ViewHandler bound to a view id, and an
-        // AdapterHandler. Code 10002 has no handler.
-        handlers.put(new Integer(10001), new ViewHandler(feedAdapter, R.id.feedview));
-        handlers.put(new Integer(10003), new ViewHandler(thumbnailAdapter, R.id.albumview));
-        handlers.put(new Integer(10004), new AdapterHandler(feedAdapter));
-        handlers.put(new Integer(10005), new AdapterHandler(thumbnailAdapter));
-        handlers.put(new Integer(10006), new PauseHandler());
-        handlers.put(new Integer(10007), new ResumeHandler());
-        handlers.put(new Integer(10008), new ResetImagesHandler());
+        // Each adapter is shared by two entries: a FeedLoadedHandler bound to a view id, and an
+        // AdapterRefreshHandler. Code 10002 has no handler.
+        handlers.put(new Integer(10001), new FeedLoadedHandler(feedAdapter, R.id.feedview));
+        handlers.put(new Integer(10003), new FeedLoadedHandler(thumbnailAdapter, R.id.albumview));
+        handlers.put(new Integer(10004), new AdapterRefreshHandler(feedAdapter));
+        handlers.put(new Integer(10005), new AdapterRefreshHandler(thumbnailAdapter));
+        handlers.put(new Integer(10006), new FeedErrorHandler());
+        handlers.put(new Integer(10007), new ErrorDialogHandler());
+        handlers.put(new Integer(10008), new NoConnectionHandler());
 
         return true;
     }

@@ -72,6 +72,7 @@ public final class ImageModule extends BaseModule {
         // Only reached after a successful onInit, so cacheStore and imageCache are set. The cache
         // is saved for the next load.
         cacheStore.save(context, imageCache);
+        imageCache.stop(context);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class SessionModule extends BaseModule {
         final Session session = new Session();
 
         session.markStart();
-        session.populate(context);
+        session.writeToFile(context);
 
         queue.enqueue(session);
         sender.wakeUp();

@@ -58,7 +58,7 @@ final class SessionSender extends Thread {
                 } else {
                     // Without an uploader the dequeued session is dropped from the queue and only
                     // a warning is logged.
-                    LoggerModule.getLogger().warning("No transport for session recording");
+                    LoggerModule.getLogger().warn("No transport for session recording");
                 }
             }
 

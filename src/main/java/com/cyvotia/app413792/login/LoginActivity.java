@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cyvotia.app413792.R;
-import com.cyvotia.app413792.SystemManager;
+import com.cyvotia.app413792.AppContainer;
 import com.cyvotia.app413792.activity.BaseActivity;
 
 import java.security.InvalidParameterException;
@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         // Read once per creation, so a settings change only affects activities created afterwards.
-        useHttpClient = SystemManager.getInstance().getServices().getSettings().isHttpClientEnabled();
+        useHttpClient = AppContainer.getInstance().getConfigModule().getAppConfig().getAllowUntrustedSslCertificates();
 
         setContentView(R.layout.login_activity);
 

@@ -15,7 +15,7 @@ final class LoginResultListener implements Listener {
 
     // Interface Listener
     @Override
-    public final void onLoginSucceeded() {
+    public final void onSuccess() {
         // Build the next screen intent.
         Intent intent = new Intent(owner.activity, MainActivity.class);
         // Together with overridePendingTransition(0, 0) after finish, this suppresses the screen
@@ -30,7 +30,7 @@ final class LoginResultListener implements Listener {
 
     // Interface Listener
     @Override
-    public final void onLoginFailed(final int errorType) {
+    public final void onFailure(final int errorType) {
         // If invalid credentials, we have to manually reset the password field.
         if (errorType == 1) {
             owner.activity.passwordField.setText("");

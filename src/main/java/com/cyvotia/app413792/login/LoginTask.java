@@ -72,9 +72,9 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
         // false.
         if (this.callback != null) {
             if (result) {
-                this.callback.onLoginSucceeded();
+                this.callback.onSuccess();
             } else {
-                this.callback.onLoginFailed(this.errorCode);
+                this.callback.onFailure(this.errorCode);
             }
         }
     }
@@ -99,53 +99,53 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
             postReq.setEntity(new UrlEncodedFormEntity(postVars));
 
             // Execute the request.
-            LoggerModule.getLogger().log(String.format("started submitting login credentials through HTTP POST (URL=%s)", this.url));
+            LoggerModule.getLogger().info(String.format("started submitting login credentials through HTTP POST (URL=%s)", this.url));
             HttpResponse response = this.httpClient.execute(postReq);
 
             // We got a success HTTP response, let's read the response object.
             int code = response.getStatusLine().getStatusCode();
             if (NetworkUtils.isSuccessful(code)) {
-                LoggerModule.getLogger().log(String.format("login credentials were successfully delivered (StatusCode=%s)", code));
+                LoggerModule.getLogger().info(String.format("login credentials were successfully delivered (StatusCode=%s)", code));
                 try {
                     // A missing or non-boolean "authenticated" field throws and lands in the
                     // generic catch below, reported as code 2.
                     isAuthenticated = StreamJsonReader.readJson(response.getEntity().getContent()).getBoolean("authenticated");
                     if (isAuthenticated) {
-                        LoggerModule.getLogger().log("login succeeded");
+                        LoggerModule.getLogger().info("login succeeded");
                     } else {
                         this.errorCode = 1;
-                        LoggerModule.getLogger().log("login failed due to invalid credentials");
+                        LoggerModule.getLogger().info("login failed due to invalid credentials");
                     }
                 } catch (IOException ex) {
                     this.errorCode = 2;
-                    LoggerModule.getLogger().log("login failed because the server response content could not be represented as a stream of data");
+                    LoggerModule.getLogger().info("login failed because the server response content could not be represented as a stream of data");
                 } catch (Exception ex) {
                     this.errorCode = 2;
-                    LoggerModule.getLogger().log("login failed because the server response is not in the correct JSON format");
+                    LoggerModule.getLogger().info("login failed because the server response is not in the correct JSON format");
                 }
                 // We got a non-success HTTP response.
             } else {
                 this.errorCode = 2;
-                LoggerModule.getLogger().log(String.format("login failed because of a non-success HTTP status code received from the server (StatusCode=%s)",
+                LoggerModule.getLogger().info(String.format("login failed because of a non-success HTTP status code received from the server (StatusCode=%s)",
                     code));
             }
         } catch (ClientProtocolException ex) {
             // ClientProtocolException is an IOException, so this catch must come before the
             // IOException one. It is reported as a network error (4).
             this.errorCode = 4;
-            LoggerModule.getLogger().log(String.format("a ClientProtocolException occurred while sending login credentials: %s", ex.getMessage()));
+            LoggerModule.getLogger().info(String.format("a ClientProtocolException occurred while sending login credentials: %s", ex.getMessage()));
         } catch (IOException ex) {
             // SSL issue?
             if (ex instanceof SSLException) {
                 // SSL failures are split out so the user sees the secure-connection message (3)
                 // instead of the network one.
                 this.errorCode = 3;
-                LoggerModule.getLogger().log(String.format("an SSLException occurred while sending login credentials: %s", ex.getMessage()));
+                LoggerModule.getLogger().info(String.format("an SSLException occurred while sending login credentials: %s", ex.getMessage()));
 
                 // Network issue?
             } else {
                 this.errorCode = 4;
-                LoggerModule.getLogger().log(String.format("an IOException occurred while sending login credentials: %s", ex.getMessage()));
+                LoggerModule.getLogger().info(String.format("an IOException occurred while sending login credentials: %s", ex.getMessage()));
             }
         }
         return isAuthenticated;

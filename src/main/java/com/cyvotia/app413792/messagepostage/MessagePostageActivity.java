@@ -89,8 +89,8 @@ public class MessagePostageActivity extends BaseActivity {
 		}
 		// When true, SubmitClickListener replaces the task's HTTP client with one from
 		// NetworkUtils.
-		appendDeviceInfo = AppContainer.getInstance().getConfigurationManager().getConfiguration()
-				.isCustomHttpClientEnabled();
+		appendDeviceInfo = AppContainer.getInstance().getConfigModule().getAppConfig()
+				.getAllowUntrustedSslCertificates();
 
 		// The camera app writes its photo to this fixed file, and every capture reuses the same
 		// path.

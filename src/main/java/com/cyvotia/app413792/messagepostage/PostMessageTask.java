@@ -76,10 +76,10 @@ public final class PostMessageTask extends AsyncTask {
 		boolean success = true;
 
 		try {
-			AppConfig config = AppContainer.getInstance().getConfigurationManager().getConfiguration();
+			AppConfig config = AppContainer.getInstance().getConfigModule().getAppConfig();
 			String deviceId = config.getDeviceId();
-			String applicationName = config.getApplicationName();
-			String applicationId = Integer.toString(config.getApplicationId());
+			String applicationName = config.getSplashUrl();
+			String applicationId = Integer.toString(config.getPk());
 			HttpPost httpPost = new HttpPost(url);
 			MultipartEntity multiPartEntity = new MultipartEntity();
 			multiPartEntity.addPart("device_id", new StringBody(deviceId));
@@ -91,16 +91,16 @@ public final class PostMessageTask extends AsyncTask {
 				multiPartEntity.addPart("photo", new FileBody(photoFile));
 			}
 			httpPost.setEntity(multiPartEntity);
-			LoggerModule.getLogger().log(String.format("started submitting a message through HTTP POST (URL=%s)", url));
+			LoggerModule.getLogger().info(String.format("started submitting a message through HTTP POST (URL=%s)", url));
 			// The attachment file is read while the request body is written, so a missing file
 			// surfaces here as a FileNotFoundException.
 			HttpResponse response = httpClient.execute(httpPost);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (NetworkUtils.isSuccessStatusCode(statusCode)) {
-				LoggerModule.getLogger().log(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
+			if (NetworkUtils.isSuccessful(statusCode)) {
+				LoggerModule.getLogger().info(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
 			} else {
 				errorType = 1;
-				LoggerModule.getLogger().log(
+				LoggerModule.getLogger().info(
 						String.format("message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)",
 								statusCode));
 				success = false;
@@ -113,22 +113,22 @@ public final class PostMessageTask extends AsyncTask {
 			// ClientProtocolException is an IOException, so it must be caught before the general
 			// IOException branch.
 			errorType = 3;
-			LoggerModule.getLogger().log(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
+			LoggerModule.getLogger().info(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
 			success = false;
 		} catch (IOException e) {
 			// SSL and missing-file errors are told apart so the error dialog can show a specific
 			// message.
 			if (e instanceof SSLException) {
 				errorType = 2;
-				LoggerModule.getLogger().log(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
+				LoggerModule.getLogger().info(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
 			} else if (e instanceof FileNotFoundException) {
 				errorType = 4;
-				LoggerModule.getLogger().log(
+				LoggerModule.getLogger().info(
 						String.format("a FileNotFoundException occurred while reading an attachment picture from the device"
 								+ " during message submission: %s", e.getMessage()));
 			} else {
 				errorType = 3;
-				LoggerModule.getLogger().log(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
+				LoggerModule.getLogger().info(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
 			}
 			success = false;
 		}

@@ -55,9 +55,9 @@ public final class HttpDownloader extends AbstractDownloader {
 		params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 		
 		// Both timeouts are in milliseconds and default to 10 seconds.
-		int cto = AppContainer.getInstance().getSettings().getPreferences().getInt(
+		int cto = AppContainer.getInstance().getConfigModule().getConfig().getInt(
 				"net.connection.timeout", 10000);
-		int sto = AppContainer.getInstance().getSettings().getPreferences().getInt(
+		int sto = AppContainer.getInstance().getConfigModule().getConfig().getInt(
 				"net.data.timeout", 10000);
 
 		SchemeRegistry schemeRegistry = new SchemeRegistry();

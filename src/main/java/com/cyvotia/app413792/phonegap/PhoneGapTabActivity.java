@@ -58,11 +58,11 @@ public class PhoneGapTabActivity extends TabActivity {
 		LinearLayout adMarker = (LinearLayout) this.findViewById(R.id.ad_marker);
 		
 		// When ads are off, adView stays null, and the section listener then skips ad re-binding.
-		if (AppContainer.getInstance().getAds().isAdEnabled() ) {
-            adView = AppContainer.getInstance().getAds().createAdView(this, adMarker);
+		if (AppContainer.getInstance().getAdsModule().isEnabled() ) {
+            adView = AppContainer.getInstance().getAdsModule().createView(this, adMarker);
 			// The ad view joins the layout only once the ad is ready.
 			AdReadyHandler adReadyHandler = new AdReadyHandler(this, adMarker);
-            AppContainer.getInstance().getAds().bindAd(adView, adReadyHandler);
+            AppContainer.getInstance().getAdsModule().attachAd(adView, adReadyHandler);
 
 		} 
 		

@@ -30,6 +30,8 @@ public final class StatementFile
 	{
 		StatementSaxHandler handler = new StatementSaxHandler();
 		SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+		// namespace-aware, so the handler gets local names ("statement")
+		parserFactory.setNamespaceAware(true);
 
 		SAXParser parser = parserFactory.newSAXParser();
 		XMLReader xmlReader = parser.getXMLReader();

@@ -31,7 +31,7 @@ public final class SectionAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(this.activity);
 		// The order here must match SectionClickListener's copy, so that row positions line up
 		// with click positions.
-		sections = new ArrayList(AppContainer.getInstance().getCore().getConfig().getModules().values());
+		sections = new ArrayList(AppContainer.getInstance().getConfigModule().getAppConfig().getModules().values());
 	}
 	
 	public final int getCount() { 

@@ -23,7 +23,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
         // Section order must match SectionAdapter's list, which is built from the same map,
         // because a clicked position indexes straight into this copy.
-        sections = new ArrayList(AppContainer.getInstance().getCore().getConfig().getModules().values());
+        sections = new ArrayList(AppContainer.getInstance().getConfigModule().getAppConfig().getModules().values());
         this.adView = adView;
 
     }
@@ -33,7 +33,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
         if (slider != null) slider.close();
         // Only when an ad view exists is the ad re-bound on each click, with no completion
         // callback.
-        if (adView != null) AppContainer.getInstance().getAds().bindAd(adView, null);
+        if (adView != null) AppContainer.getInstance().getAdsModule().attachAd(adView, null);
         openSection((ModuleInfo) sections.get(position), position);
     }
 
@@ -44,6 +44,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
     protected void openSection(ModuleInfo module, int position) {
         AppContainer.getInstance().resetState();
         int screenType = ViewSwitcherModule.viewIdFor(module.getType());
-        AppContainer.getInstance().getNavigator().navigate((BaseActivity) activity, module.getUrl(), module.getName(), screenType);
+        AppContainer.getInstance().getActionModule().open((BaseActivity) activity, module.getUrl(), module.getName(), screenType);
     }
 }

@@ -22,7 +22,7 @@ public final class SocializeActionBarFactory
 
 		try
 		{
-			AppConfig config = AppContainer.getInstance().getCore().getAppConfig();
+			AppConfig config = AppContainer.getInstance().getConfigModule().getAppConfig();
 
 			if (config.isSocializeEnabled())
 			{
@@ -31,9 +31,9 @@ public final class SocializeActionBarFactory
 					clientUrl = "http://" + clientUrl;
 				}
 
-				String key = config.getSocializeKey();
-				String secret = config.getSocializeSecret();
-				String appId = config.getFacebookAppId();
+				String key = config.getSocializeConsumerKey();
+				String secret = config.getSocializeConsumerSecret();
+				String appId = config.getThirdPartyKey();
 
 				// Both key and secret must be non-blank before SocializeUI is touched; otherwise
 				// execution falls through to the plain inflate.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
  */
 public class CustomImageView extends ImageView {
     private final Rect bounds = new Rect();
-    private CustomImageView$OnLayoutListener layoutListener;
+    private OnLayoutListener layoutListener;
 
     public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -42,8 +42,15 @@ public class CustomImageView extends ImageView {
         }
     }
 
-    public final void setOnLayoutListener( CustomImageView$OnLayoutListener layoutListener )
+    public final void setOnLayoutListener( OnLayoutListener layoutListener )
     {
         this.layoutListener = layoutListener;
+    }
+
+    /**
+     * Called after CustomImageView lays out, whether or not its bounds changed, and only while set.
+     */
+    public interface OnLayoutListener {
+        public void onLayoutChanged();
     }
 }

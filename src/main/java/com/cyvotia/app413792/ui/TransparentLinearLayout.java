@@ -14,8 +14,8 @@ public class TransparentLinearLayout extends LinearLayout {
 	public TransparentLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray arr = context.obtainStyledAttributes( attrs, StyleIds.STYLEABLE_ATTRS );
-		// Index 0 of STYLEABLE_ATTRS; the default 255 is fully opaque, and valid values run 0 to
+		TypedArray arr = context.obtainStyledAttributes( attrs, StyleIds.attrs );
+		// Index 0 of StyleIds.attrs; the default 255 is fully opaque, and valid values run 0 to
 		// 255.
 		alpha = arr.getInteger( 0, 255 );
 		

@@ -3,7 +3,7 @@ package com.cyvotia.app413792.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.cyvotia.app413792.SystemManager;
+import com.cyvotia.app413792.AppContainer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,11 +22,11 @@ public final class BitmapUtils {
         int srcWidth = src.getWidth();
         int srcHeight = src.getHeight();
             
-        if (SystemManager.getInstance().getDisplayInfo().getDisplayMetrics() != null) {
-            density = SystemManager.getInstance().getDisplayInfo().getDisplayMetrics().density;
+        if (AppContainer.getInstance().getDisplayModule().getDisplayMetrics() != null) {
+            density = AppContainer.getInstance().getDisplayModule().getDisplayMetrics().density;
             // Scaled sizes account for the bitmap's density against the display.
-            srcWidth = src.getScaledWidth(SystemManager.getInstance().getDisplayInfo().getDisplayMetrics());
-            srcHeight = src.getScaledHeight(SystemManager.getInstance().getDisplayInfo().getDisplayMetrics());
+            srcWidth = src.getScaledWidth(AppContainer.getInstance().getDisplayModule().getDisplayMetrics());
+            srcHeight = src.getScaledHeight(AppContainer.getInstance().getDisplayModule().getDisplayMetrics());
         }
         
         width = (int) Math.ceil((width * density));

@@ -3,10 +3,10 @@ package com.cyvotia.app413792.ads.millennial;
 import android.app.Activity;
 import android.view.View;
 
-import com.cyvotia.app413792.SystemManager;
+import com.cyvotia.app413792.AppContainer;
 import com.cyvotia.app413792.ads.AdCallback;
 import com.cyvotia.app413792.ads.AdProvider;
-import com.cyvotia.app413792.config.AppConfig;
+import com.cyvotia.app413792.config.AppConfig2;
 import com.cyvotia.app413792.util.DensityUtils;
 import com.cyvotia.app413792.util.ViewUtils;
 import com.millennialmedia.android.MMAdView;
@@ -17,16 +17,16 @@ public final class MillennialAdProvider implements AdProvider {
 
     @Override public View createView (final Activity activity, final View contentView) {
         MillennialAdConfig adConfig = new MillennialAdConfig();
-        AppConfig appConfig = SystemManager.getInstance().getServices().getConfig();
+        AppConfig2 appConfig = AppContainer.getInstance().getConfigModule().getConfig();
         // If these config keys are absent, the defaults are a bottom banner and a height of 53.
         String adType = appConfig.getString("ads.millennial.type", "MMBannerAdBottom");
         int height = appConfig.getInt("ads.raw.height", 53);
-        adConfig.setApid(SystemManager.getInstance().getServices().getSettings().getMillennialApid());
+        adConfig.setApid(AppContainer.getInstance().getConfigModule().getAppConfig().getAdTag());
         adConfig.setAdType(adType);
         adConfig.enableFetch();
 
         Hashtable<String, String> metaData = new Hashtable<String, String>();
-        metaData.put("width", String.valueOf(DensityUtils.dpToPx(SystemManager.getInstance().getDisplay().getMetrics().widthPixels)));
+        metaData.put("width", String.valueOf(DensityUtils.dpToPx(AppContainer.getInstance().getDisplayModule().getDisplayMetrics().widthPixels)));
         metaData.put("height", String.valueOf(DensityUtils.dpToPx(height)));
 
         adConfig.setMetadata(metaData);

@@ -138,7 +138,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 	private final int loadWhenConnected (Context context, ResultCallback listener)
 	{
 		// check first to see if we should attempt to connect
-		if (AppContainer.getInstance().getNetworkMonitor().getState().equals(NetworkState.CONNECTED))
+		if (AppContainer.getInstance().getNetworkModule().getState().equals(NetworkState.CONNECTED))
 		{
 			// network exists, so try to load it remote.
 			return loadFromProvider(context, listener);

@@ -26,7 +26,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 		// Resolved once and then reused, so getFileName must be stable before the first call.
 		if (this.file == null)
 		{
-			File cacheDir = new File(AppContainer.getInstance().getStorageManager().getCacheLocation().getDirectory(context).getAbsolutePath());
+			File cacheDir = new File(AppContainer.getInstance().getCompatModule().getCacheDirProvider().getCacheDir(context).getAbsolutePath());
 			this.file = new File(cacheDir.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
 		}
 		

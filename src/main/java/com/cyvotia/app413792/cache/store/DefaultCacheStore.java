@@ -17,6 +17,6 @@ public final class DefaultCacheStore extends CacheStore
 	public final File getFile (Context context)
 	{
 		// Returns the shared cache directory, and CacheStore appends the store file name to it.
-		return AppContainer.getInstance().getStorageManager().getCacheLocation().getDirectory(context);
+		return AppContainer.getInstance().getCompatModule().getCacheDirProvider().getCacheDir(context);
 	}
 }

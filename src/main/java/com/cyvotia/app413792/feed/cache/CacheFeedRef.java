@@ -2,7 +2,7 @@ package com.cyvotia.app413792.feed.cache;
 
 import android.content.Context;
 
-import com.cyvotia.app413792.SystemManager;
+import com.cyvotia.app413792.AppContainer;
 import com.cyvotia.app413792.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app413792.callback.ResultCallback;
 import com.cyvotia.app413792.error.ErrorReporter;
@@ -83,7 +83,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 		// get the feed file from the local caching directory
 		File feedFile = super.getFile(context);
 
-		LoggerModule.getLogger().log(
+		LoggerModule.getLogger().info(
 				"Loading feed from [" + feedFile.getAbsolutePath() + "]");
 
 		// only set status if file exists on file system
@@ -105,7 +105,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 				// The limit is compared against a lastModified difference, so it is in
 				// milliseconds. Zero or negative disables expiry. With 3600000 and a file written
 				// 7200000 ms ago, the flags become 256.
-				long timeout = SystemManager.getInstance().getConfigManager()
+				long timeout = AppContainer.getInstance().getConfigModule()
 						.getConfig().getLong("feed.max.life", -1);
 				if (timeout > 0) {
 					long lm = feedFile.lastModified();
@@ -158,7 +158,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 			}
 		}
 		// Reached only when the file does not exist, because every path inside the try returns.
-		LoggerModule.getLogger().log(
+		LoggerModule.getLogger().info(
 				"File [" + feedFile.getAbsolutePath() + "] does not exist");
 		return 268435457;
 	}

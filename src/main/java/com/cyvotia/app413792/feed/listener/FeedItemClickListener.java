@@ -35,10 +35,10 @@ public final class FeedItemClickListener implements OnItemClickListener {
 		FeedEntryAdapter adapter = (FeedEntryAdapter) parent.getAdapter();
 
 		Intent intent = new Intent(context, WebViewActivity.class);
-		intent.putExtra("url", adapter.getFeedUrl());
+		intent.putExtra("url", adapter.getFeedTitle());
 
 		// A null entry still opens the activity, only without the "entry_url" extra.
-		Entity entity = adapter.getEntries().get(position);
+		Entity entity = (Entity) adapter.getEntries().get(position);
 		if (entity != null) {
 			intent.putExtra("entry_url", entity.getUrl());
 		}

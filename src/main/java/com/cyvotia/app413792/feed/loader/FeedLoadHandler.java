@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cyvotia.app413792.R;
-import com.cyvotia.app413792.SystemManager;
+import com.cyvotia.app413792.AppContainer;
 import com.cyvotia.app413792.activity.BaseActivity;
 import com.cyvotia.app413792.cache.ResultMessages;
 import com.cyvotia.app413792.callback.ResultCallback;
@@ -61,10 +61,10 @@ public final class FeedLoadHandler implements ResultCallback {
 			msg = fallbackWhat;
 		} else {
 
-			LoggerModule.getLogger().d("Feed load failed with error ["+ResultMessages.getMessage(resultCode.intValue())+"]");
+			LoggerModule.getLogger().debug("Feed load failed with error ["+ResultMessages.getMessage(resultCode.intValue())+"]");
 			// The failure notifier fires only for handlers built with reloadOnError.
 			if (this.reloadOnError) {
-				SystemManager.getInstance().getFailureNotifier().notifyFailure();
+				AppContainer.getInstance().getActionModule().prepareBack();
 			}
 		}
 		

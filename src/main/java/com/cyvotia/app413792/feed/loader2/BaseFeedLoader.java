@@ -8,6 +8,10 @@ import com.cyvotia.app413792.resource.ResourceLoader;
 
 import java.io.InputStream;
 
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 /**
  * A component which initializes a default loader that ties together the
  * {@link FeedParser} and the {@link Downloader} to populate a {@link Feed} into
@@ -31,7 +35,7 @@ public abstract class BaseFeedLoader extends ResourceLoader {
 	 * @see ResourceLoader#parse(Flagged, Addressable, InputStream)
 	 */
 	@Override
-	public final void parse(Flagged result, Addressable address, InputStream in) {
+	public final void parse(Flagged result, Addressable address, InputStream in) throws SAXException, ParserConfigurationException {
 
 		// The result must come from createResult, since it is cast to FeedLoadResult here.
 		FeedLoadResult feedResult = (FeedLoadResult) result;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvotia.app413792.R;
-import com.cyvotia.app413792.SystemManager;
+import com.cyvotia.app413792.AppContainer;
 import com.cyvotia.app413792.activity.BaseActivity;
 import com.cyvotia.app413792.cache.ResultMessages;
 import com.cyvotia.app413792.messages.ActivityMessageHandler;
@@ -34,7 +34,7 @@ public final class FeedErrorHandler implements ActivityMessageHandler {
     	mRefresh.setVisibility(View.VISIBLE);
     	
         // The originating view and section are passed on with the error view.
-        SystemManager.getInstance().getViewModule().showView(R.id.errorview, from, target);
+        AppContainer.getInstance().getViewSwitcherModule().showView(R.id.errorview, from, target);
     }
 
 }

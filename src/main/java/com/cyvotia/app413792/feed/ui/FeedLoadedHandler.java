@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.cyvotia.app413792.R;
-import com.cyvotia.app413792.SystemManager;
+import com.cyvotia.app413792.AppContainer;
 import com.cyvotia.app413792.activity.BaseActivity;
 import com.cyvotia.app413792.feed.FeedAdapter;
 import com.cyvotia.app413792.feed.FeedScrollListener;
@@ -58,8 +58,8 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
         mProgress.setVisibility(View.GONE);
         }
         
-        Feed feed = SystemManager.getInstance().getFeedModule()
-                .getFeedLoader().findFeedByUrl(feedUrl);
+        Feed feed = AppContainer.getInstance().getFeedDataModule()
+                .getFeedRepository().findFeed(feedUrl);
         // A new scroll listener replaces the previous one on every message.
         scrollListener = new FeedScrollListener(this.adapter);
         lv.setOnScrollListener(scrollListener);
@@ -69,7 +69,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
             List e = feed.getEntries();
             // An empty or null entry list is only logged; it is still handed to the adapter.
             if (e == null || e.size() == 0) {
-                LoggerModule.getLogger().warning(
+                LoggerModule.getLogger().warn(
                         "No entries for feed [" + feedUrl + "]");
             }
             adapter.setEntries(e);
@@ -78,14 +78,14 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
             adapter.notifyDataSetChanged();
             lv.setAdapter(adapter);
             if (showViewId >= 0) {
-                SystemManager.getInstance().getViewModule().showView(
+                AppContainer.getInstance().getViewSwitcherModule().showView(
                         showViewId);
             }
         } else {
             LoggerModule.getLogger().error("No reference for feed ["
                     + feedUrl + "]");
             if (showViewId >= 0) {
-                SystemManager.getInstance().getViewModule().showView(
+                AppContainer.getInstance().getViewSwitcherModule().showView(
                         R.id.errorview);
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvotia.app413792.R;
-import com.cyvotia.app413792.SystemManager;
+import com.cyvotia.app413792.AppContainer;
 import com.cyvotia.app413792.activity.BaseActivity;
 import com.cyvotia.app413792.messages.ActivityMessageHandler;
 
@@ -31,7 +31,7 @@ public final class NoConnectionHandler implements ActivityMessageHandler {
         mProgress.setVisibility(View.GONE);
     	mRefresh.setVisibility(View.VISIBLE);        
 
-        SystemManager.getInstance().getViewModule().showView(R.id.errorview, from, target);
+        AppContainer.getInstance().getViewSwitcherModule().showView(R.id.errorview, from, target);
     }
 
 }

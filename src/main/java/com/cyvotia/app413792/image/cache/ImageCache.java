@@ -37,13 +37,13 @@ public final class ImageCache extends QueuedCacheLoader {
 	}
 
 	@Override
-	public final boolean loadData(final Comparable aKey, final CachedValue aValue) {
+	public final boolean put(final Comparable aKey, final CachedValue aValue) {
 		final String key = (String) aKey;
 		final ImageCacheRef resource = (ImageCacheRef) aValue;
 		// Each value gets this cache as its provider before loading, since loadFromProvider uses
 		// it without a check.
 		resource.setProvider(this);
-		return super.loadData(key, resource);
+		return super.put(key, resource);
 	}
 
 	public final BitmapLoader getBitmapProvider() {

@@ -38,7 +38,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		// Decodes the full image anew on every call; null when the file is missing or cannot be
 		// decoded.
 		final Bitmap bitmap = loadFromDisk(context);
-		return bitmap != null ? new SafeBitmapDrawable(AppContainer.getInstance().getResourceManager().getResources(),
+		return bitmap != null ? new SafeBitmapDrawable(AppContainer.getInstance().getDisplayModule().getResources(),
 				bitmap) : null;
 	}
 
@@ -46,7 +46,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		// Built lazily from the thumbnail and kept until load() clears it; null while no thumbnail
 		// is loaded.
 		if (drawable == null && thumbnail != null) {
-			drawable = new SafeBitmapDrawable(AppContainer.getInstance().getResourceManager().getResources(), thumbnail);
+			drawable = new SafeBitmapDrawable(AppContainer.getInstance().getDisplayModule().getResources(), thumbnail);
 		}
 		return drawable;
 	}
@@ -59,7 +59,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	private Bitmap loadFromDisk(final Context context) {
 		Bitmap bitmap = null;
 		//fetch from disk
-		final File file = getCacheFile(context);
+		final File file = getFile(context);
 		if (file.exists()) {
 			try {
 				LoggerModule.getLogger().debug("Loading image from disk"); //$NON-NLS-1$
@@ -80,7 +80,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	private File thumbnailFile(final Context context) {
-		return new File(getCacheFile(context).getAbsolutePath() + "_thumb"); //$NON-NLS-1$
+		return new File(getFile(context).getAbsolutePath() + "_thumb"); //$NON-NLS-1$
 	}
 
 	private boolean writeThumbnail(final Context context) throws IOException {
@@ -111,7 +111,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	private boolean writeImageFile(final Context context, final Bitmap bitmap) throws IOException {
-		final File outputfile = getCacheFile(context);
+		final File outputfile = getFile(context);
 		final boolean ret = true;
 		// An existing file is kept as is; returns false only when the file is missing and bitmap
 		// is null.

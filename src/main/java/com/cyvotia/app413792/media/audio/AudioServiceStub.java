@@ -200,7 +200,7 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
 
                 int icon = android.R.drawable.ic_media_play;
 
-                Notification notification = new Notification(icon, text, System.currentTimeMillis());
+                Notification.Builder builder = new Notification.Builder(service).setSmallIcon(icon).setTicker(text).setWhen(System.currentTimeMillis());
 
                 Intent notificationIntent;
 
@@ -221,9 +221,9 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
                     notificationIntent = new Intent(service, MainActivity.class);
                 }
 
-                PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, 268500992);
+                PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, 268500992 | PendingIntent.FLAG_IMMUTABLE);
 
-                notification.setLatestEventInfo(service, service.title,service.getText(R.string.audio_service_hint), contentIntent);
+                Notification notification = builder.setContentTitle(service.title).setContentText(service.getText(R.string.audio_service_hint)).setContentIntent(contentIntent).build();
 
                 // Pass the notification to the NotificationManager:
                 service.notificationManager.notify(service.notificationId, notification);
@@ -291,7 +291,7 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
 
             int icon = android.R.drawable.ic_media_play;
 
-            Notification notification = new Notification(icon, text, System.currentTimeMillis());
+            Notification.Builder builder = new Notification.Builder(service).setSmallIcon(icon).setTicker(text).setWhen(System.currentTimeMillis());
 
             Intent notificationIntent;
 
@@ -310,9 +310,9 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
                 notificationIntent = new Intent(service, MainActivity.class);
             }
 
-            PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, 268500992);
+            PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, 268500992 | PendingIntent.FLAG_IMMUTABLE);
 
-            notification.setLatestEventInfo(service, service.title,service.getText(R.string.audio_service_hint), contentIntent);
+            Notification notification = builder.setContentTitle(service.title).setContentText(service.getText(R.string.audio_service_hint)).setContentIntent(contentIntent).build();
 
             // Pass the notification to the NotificationManager:
             service.notificationManager.notify(service.notificationId, notification);

@@ -27,20 +27,20 @@ public final class HttpSessionUploader implements SessionUploader
      */
     public void buildUrl()
     {
-    	AppConfig config = AppContainer.getInstance().getCore().getAppConfig();
+    	AppConfig config = AppContainer.getInstance().getConfigModule().getAppConfig();
     	
-        if( AppContainer.getInstance().getCore().getSettings().isEnabled( "session.enabled" ) && !StringUtils.isBlankOrNullText( config.getServerUrl() )  )
+        if( AppContainer.getInstance().getConfigModule().getConfig().getBoolean( "session.enabled" ) && !StringUtils.isBlankOrNullText( config.getCyvotiaHost() )  )
         {
-            String udid = config.getUdid();
-            int appId = config.getAppId();
-            String buildVersion = config.getBuildVersion();
+            String udid = config.getDeviceId();
+            int appId = config.getPk();
+            String buildVersion = config.getBuildPk();
             
             // k is the uppercase MD5 hex of a fixed prefix followed by udid and appId, joined with
             // no separators.
             String key = HexMd5Utils.md5Hex( "crizzin" + udid + appId ).toUpperCase();
             
-            url = config.getServerUrl()
-                + AppContainer.getInstance().getCore().getSettings().getString( "session.url.root", "/analytics/log_application_download" ) + "?udid=" 
+            url = config.getCyvotiaHost()
+                + AppContainer.getInstance().getConfigModule().getConfig().getString( "session.url.root", "/analytics/log_application_download" ) + "?udid=" 
                 + udid + "&app=" + appId + "&build=" + 
                 buildVersion + "&k=" + key;
         }
