@@ -8,35 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import backend.BackendServer;
-
 import com.cyvotia.app413792.activity.MainActivity;
 import com.cyvotia.app413792.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 /** Job 1: the launch, from the manifest's launcher activity to the main screen and its sections. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(8413, new File("stubs/backend/www"));
-        server.start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+public class LaunchTest extends AppTest {
 
     @Test
     public void launchReachesMainWithSectionsInDrawer() throws Exception {
