@@ -131,6 +131,10 @@ public final class HttpDownloader extends AbstractDownloader {
 			} else {
 				retval.status = 268435712;
 			}
+			// An unread response keeps its pooled connection, so it is aborted to free it.
+			if (retval.stream == null) {
+				get.abort();
+			}
 			
 		} catch (OutOfMemoryError oom) {
 			// FallbackDownloader does not retry on this status.
