@@ -131,6 +131,10 @@ public final class HttpDownloader extends AbstractDownloader {
 			} else {
 				retval.status = 268435712;
 			}
+			// A body that is not handed on is dropped, so its connection goes back to the pool.
+			if (retval.stream == null) {
+				get.abort();
+			}
 			
 		} catch (OutOfMemoryError oom) {
 			// FallbackDownloader does not retry on this status.
