@@ -91,9 +91,9 @@ public class ErrorsAndNetworkTest extends AppTest {
         analytics.stop(app);
         analytics.reportError(new RuntimeException("after stop"));
 
-        List<String> reports = logs("FlurryAgent", "error ");
-        assertEquals(1, reports.size());
-        assertTrue(reports.get(0), reports.get(0).startsWith("id=NullPointerException class=NullPointerException"));
+        assertEquals(0, logs("FlurryAgent", "error id=before start").size());
+        assertEquals(1, logs("FlurryAgent", "error id=NullPointerException class=NullPointerException").size());
+        assertEquals(0, logs("FlurryAgent", "error id=after stop").size());
     }
 
     @Test
