@@ -63,9 +63,10 @@ final class SessionSender extends Thread {
             }
 
             synchronized (this) {
-                // running is rechecked under the same monitor that shutdown holds, so a shutdown
-                // that already ran does not leave the thread waiting.
-                if (running) {
+                // running and the queue are rechecked under the same monitor that shutdown and
+                // wakeUp hold, so a shutdown or a wakeUp that already ran does not leave the
+                // thread waiting.
+                if (running && module.queue.isEmpty()) {
                     //noinspection EmptyCatchBlock
                     try {
                         // An interrupt is ignored; the outer loop rechecks running and drains
