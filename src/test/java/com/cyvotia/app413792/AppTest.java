@@ -7,6 +7,8 @@ import android.telephony.TelephonyManager;
 
 import backend.BackendServer;
 
+import com.cyvotia.app413792.log.Module;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,7 +36,17 @@ public abstract class AppTest {
 
     @After
     public void stopApp() throws Exception {
-        AppContainer.getInstance().destroy(RuntimeEnvironment.getApplication());
+        // The splash creates its modules one by one, and the container's destroy only reaches the
+        // modules of its own create (MainActivity's): a test that ends before MainActivity leaves
+        // them (their database helper on this test's files, their threads) to the next test.
+        AppContainer container = AppContainer.getInstance();
+        Module[] splash = {container.getFeedDataModule(), container.getDatabaseModule(), container.getImageModule(),
+                container.getActionModule(), container.getSessionModule(), container.getCompatModule(),
+                container.getDisplayModule(), container.getConfigModule()};
+        for (Module module : splash) {
+            module.destroy(RuntimeEnvironment.getApplication());
+        }
+        container.destroy(RuntimeEnvironment.getApplication());
         server.stop();
     }
 }

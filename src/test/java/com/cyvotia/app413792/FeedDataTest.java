@@ -1,10 +1,12 @@
 package com.cyvotia.app413792;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -152,12 +154,14 @@ public class FeedDataTest extends AppTest {
         }
         helper.close();
 
-        Host.launch();
+        Activity splash = Host.launch();
         final SQLiteDatabase live = AppContainer.getInstance().getDatabaseModule().getDbHelper().getReadableDatabase();
         assertTrue(Host.await(() -> count(live, "SELECT COUNT(*) FROM Entity WHERE status=1") == 100, 15000));
         assertEquals(1, count(live, "SELECT COUNT(*) FROM Entity WHERE url='e103' AND status=0"));
         assertEquals(101, count(live, "SELECT COUNT(*) FROM FeedEntity WHERE feed_id=1"));
         assertEquals(0, count(live, "SELECT COUNT(*) FROM FeedEntity WHERE entity_id NOT IN (SELECT url FROM Entity)"));
+        // The splash moves on here, so its timer does not fire (and close the feed loads) in the next test.
+        assertNotNull(Host.awaitStarted(splash, 15000));
     }
 
     private static Feed parse(String uri, String xml) throws Exception {
