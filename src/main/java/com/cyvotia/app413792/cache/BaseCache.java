@@ -190,8 +190,7 @@ public class BaseCache implements CacheStore
 			if (entry != null)
 			{
 				LoggerModule.getLogger().debug("Cache entry [" + first + "] expired");
-				entries.remove(first.key);
-				release(entry.getValue());
+				remove(first.key);
 			}
 		}
 		trimToCapacity(null);
