@@ -209,20 +209,26 @@ public class LoginMessageTest extends AppTest {
         try {
             String[][] cases = {
                 {"http://127.0.0.1:" + failing.getAddress().getPort() + "/message", "The server could not accept the message. Please try again later."},
-                {"http://127.0.0.1:" + closedPort() + "/message", "The server could not be reached. Check your network connection."},
                 // The camera reports a photo but wrote none.
                 {"http://localhost:8413/message", "The attached picture could not be found."},
             };
             for (String[] c : cases) {
                 Activity post = open(MessagePostageActivity.class, c[0]);
                 type(post, R.id.message_postage_activity_text_editor, "Hello");
-                if (c == cases[2]) {
+                if (c == cases[1]) {
                     ShadowActivity.IntentForResult camera = attach(post, 1);
                     assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
                     shadowOf(post).receiveResult(camera.intent, Activity.RESULT_OK, null);
                 }
                 assertEquals(c[0], c[1], submitForDialog(post, R.id.message_postage_activity_submission_button));
                 assertEquals("Hello", ((EditText) post.findViewById(R.id.message_postage_activity_text_editor)).getText().toString());
+                if (c == cases[0]) {
+                    // A second, different failure on the same screen shows its own text.
+                    ShadowDialog.getLatestDialog().dismiss();
+                    failing.stop(0);
+                    assertEquals("The server could not be reached. Check your network connection.",
+                            submitForDialog(post, R.id.message_postage_activity_submission_button));
+                }
             }
             assertEquals(0, server.getMessages().size());
         } finally {

@@ -27,6 +27,7 @@ final class SubmitCallback implements Listener {
 	public final void onFailure(int errorCode) {
 		listener.activity.errorCode = errorCode;
 		listener.activity.removeDialog(3);
+		listener.activity.removeDialog(5);
 		listener.activity.showDialog(5);
 	}
 
