@@ -50,6 +50,10 @@ public class FeedDataTest extends AppTest {
         assertEquals("10.7522", ferry.getGeoPointLong());
         assertEquals("http://localhost:8413/media/interview.mp3", ((Entity) entries.get(1)).getPlayableAudioUrl());
         assertEquals("http://localhost:8413/media/pier.mp4", ((Entity) entries.get(2)).getPlayableVideoUrl());
+        // An item is keyed by its link before a guid that is no permalink.
+        Feed keyed = parse("http://h/rss.xml", "<rss version='2.0'><channel><title>H</title><item><title>Harbour master</title>"
+                + "<link>http://h/stories/harbour.html</link><guid isPermaLink='false'>urn:harbour-master</guid></item></channel></rss>");
+        assertEquals("http://h/stories/harbour.html", ((Entity) keyed.getEntries().get(0)).getUrl());
 
         Feed rdf = parse("http://h/rdf.xml", "<rdf:RDF xmlns:rdf='http://www.w3.org/1999/02/22-rdf-syntax-ns#'"
                 + " xmlns='http://purl.org/rss/1.0/' xmlns:dc='http://purl.org/dc/elements/1.1/'"
@@ -61,7 +65,7 @@ public class FeedDataTest extends AppTest {
                 + "</rdf:RDF>");
         assertEquals("Tides", rdf.getTitle());
         Entity tide = (Entity) rdf.getEntries().get(0);
-        assertEquals("http://h/tide/1", tide.getUrl());
+        assertEquals("http://h/tide/1.html", tide.getUrl());
         assertEquals("http://h/tide/1.html", tide.getLink());
         assertEquals("High tide", tide.getTitle());
         assertEquals("Dan Kay", tide.getAuthorName());
@@ -77,7 +81,7 @@ public class FeedDataTest extends AppTest {
                 + "<content type='xhtml'><div xmlns='http://www.w3.org/1999/xhtml'><p>Body</p></div></content></entry></feed>");
         assertEquals("Pier log", atom.getTitle());
         Entity pier = (Entity) atom.getEntries().get(0);
-        assertEquals("urn:pier:1", pier.getUrl());
+        assertEquals("http://h/log/entries/1.html", pier.getUrl());
         assertEquals("http://h/log/entries/1.html", pier.getLink());
         assertEquals("Eve Lund", pier.getAuthorName());
         assertEquals(date("2026-12-11T09:30:00Z"), pier.getPubdate());

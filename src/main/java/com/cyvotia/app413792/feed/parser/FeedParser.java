@@ -250,7 +250,7 @@ public final class FeedParser extends com.cyvotia.app413792.feed.FeedParser {
 		}
 
 		/**
-		 * Keys the entry by guid/id, else its link, else its title, and fills content and summary
+		 * Keys the entry by its link, else its guid/id, else its title, and fills content and summary
 		 * from whichever of content, description and summary the entry had.
 		 */
 		private void endEntry() {
@@ -264,9 +264,9 @@ public final class FeedParser extends com.cyvotia.app413792.feed.FeedParser {
 				entity.setAuthorName(feedAuthor);
 			}
 
-			String url = key;
+			String url = entity.getLink();
 			if (StringUtils.isBlank(url)) {
-				url = entity.getLink();
+				url = key;
 			}
 			if (StringUtils.isBlank(url)) {
 				url = entity.getTitle();
