@@ -114,7 +114,11 @@ public class SectionsTest extends AppTest {
 
     @Test
     public void htmlSectionShowsHeaderSectionsAndPage() throws Exception {
-        Intent html = tapSection(startMain(), 3);
+        MainActivity main = startMain();
+        awaitShown(main, R.id.feedview, 3);
+        tapSection(main, 1);
+        awaitShown(main, R.id.albumview, 2);
+        Intent html = tapSection(main, 3);
         PhoneGapTabActivity tab = (PhoneGapTabActivity) Host.start(html);
         assertEquals("About", ((TextView) tab.findViewById(R.id.slider_text)).getText().toString());
         assertEquals(4, ((ListView) tab.findViewById(R.id.section_list)).getAdapter().getCount());
@@ -130,11 +134,12 @@ public class SectionsTest extends AppTest {
         tab.onBackPressed();
         assertTrue(tab.isFinishing());
 
-        // A tap in this screen's drawer closes it, handing the position back as the result code.
+        // A tap on "News" in this screen's drawer closes it and, through the result, opens News.
         tab = (PhoneGapTabActivity) Host.start(html);
-        tapSection(tab, 1);
+        tapSection(tab, 0);
         assertTrue(tab.isFinishing());
-        assertEquals(1, shadowOf(tab).getResultCode());
+        shadowOf(main).receiveResult(html, shadowOf(tab).getResultCode(), shadowOf(tab).getResultIntent());
+        awaitShown(main, R.id.feedview, 3);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cyvotia.app413792.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -198,6 +199,14 @@ public class MainActivity extends BaseActivity {
 			ErrorReporter.report(e);
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The HTML section hands back the position of the row tapped in its drawer; back gives 0.
+		ListView sections = (ListView) findViewById(R.id.section_list);
+		sections.performItemClick(null, resultCode, resultCode);
 	}
 
 	@Override

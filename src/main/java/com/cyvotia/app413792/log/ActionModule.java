@@ -93,7 +93,8 @@ public final class ActionModule extends BaseModule {
                 // For -100 only the title is passed, under "section".
                 bundle.putString("section", title);
                 intent.putExtras(bundle);
-                activity.startActivity(intent);
+                // The section tapped in its drawer comes back as the result code.
+                activity.startActivityForResult(intent, 0);
                 break;
 
             case R.id.feedview:
