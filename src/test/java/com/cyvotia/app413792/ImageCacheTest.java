@@ -20,6 +20,9 @@ import com.cyvotia.app413792.feed.components.Entity;
 import com.cyvotia.app413792.handler.ContextResultCallback;
 import com.cyvotia.app413792.image.cache.ImageCache;
 import com.cyvotia.app413792.image.cache.ImageCacheRef;
+import com.cyvotia.app413792.net.DownloadResult;
+import com.cyvotia.app413792.net.HttpDownloader;
+import com.cyvotia.app413792.net.UrlDownloader;
 import com.cyvotia.app413792.ui.ViewHolder;
 
 import org.junit.Test;
@@ -29,17 +32,22 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
-/** Job 16: the image cache, its files and its store across a restart; the queue's attempt limit. */
+/** Job 16: the image cache, its files and its store across a restart; the queue's attempt limit; the downloaders. */
 public class ImageCacheTest extends AppTest {
 
     private static final String FERRY = "http://localhost:8413/images/ferry.png";
-    private static final int RESULT_SUCCESS = 16777217, RESULT_SUCCESS_FILE = 16777233, RESULT_FAIL_NOT_FOUND = 268435457;
+    private static final int RESULT_SUCCESS = 16777217, RESULT_SUCCESS_FILE = 16777233, RESULT_FAIL_NOT_FOUND = 268435457,
+            RESULT_FAIL_TOO_LARGE = 268439568, RESULT_FAIL_CONNECTION = 268435473;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -77,6 +85,38 @@ public class ImageCacheTest extends AppTest {
         ref = (ImageCacheRef) cache().get(FERRY);
         assertEquals(RESULT_SUCCESS_FILE, ref.getResult());
         assertEquals(saved.get("lastTimeLoadedFromProvider"), ref.toMap().get("lastTimeLoadedFromProvider"));
+    }
+
+    @Test
+    public void downloadersFreeRefusedResponsesAndGiveUpOnAServerThatStalls() throws Exception {
+        AppContainer.getInstance().getConfigModule().create(app);
+        HttpDownloader http = new HttpDownloader(app);
+        http.initialize(app);
+        http.setMaxSize(10);
+        // the pool keeps two connections a host: responses that kept theirs would leave the third
+        // request waiting for the pool and failing with a timeout
+        String missing = "http://localhost:8413/images/missing.png";
+        for (String url : Arrays.asList(FERRY, FERRY, missing, missing, FERRY)) {
+            assertEquals(url, url == FERRY ? RESULT_FAIL_TOO_LARGE : RESULT_FAIL_NOT_FOUND, http.open(url, null).status);
+        }
+        http.dispose(app);
+
+        // connections wait in its backlog and are never answered
+        ServerSocket stalled = new ServerSocket(0);
+        try {
+            final UrlDownloader plain = new UrlDownloader(app);
+            Field timeout = UrlDownloader.class.getDeclaredField("readTimeout");
+            timeout.setAccessible(true);
+            timeout.setInt(plain, 500);
+            final String url = "http://localhost:" + stalled.getLocalPort() + "/ferry.png";
+            FutureTask<DownloadResult> open = new FutureTask<DownloadResult>(() -> plain.open(url, null));
+            Thread thread = new Thread(open);
+            thread.setDaemon(true);
+            thread.start();
+            assertEquals(RESULT_FAIL_CONNECTION, open.get(10, TimeUnit.SECONDS).status);
+        } finally {
+            stalled.close();
+        }
     }
 
     @Test

@@ -10,12 +10,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
 public final class UrlDownloader extends AbstractDownloader {
-
-	@SuppressWarnings("unused")
 
 	private int connectTimeout = 20000, readTimeout = 20000;
 		
@@ -42,7 +41,10 @@ public final class UrlDownloader extends AbstractDownloader {
 			// fetch
 			LoggerModule.getLogger().info("Opening URL [" + url + "]");
 			URL u = new URL(url);
-			retval.stream = u.openStream();
+			URLConnection connection = u.openConnection();
+			connection.setConnectTimeout(connectTimeout);
+			connection.setReadTimeout(readTimeout);
+			retval.stream = connection.getInputStream();
 			retval.status = 16777217;
 
 		} catch (MalformedURLException mue) {
