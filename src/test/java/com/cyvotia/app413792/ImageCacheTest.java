@@ -77,6 +77,8 @@ public class ImageCacheTest extends AppTest {
         assertTrue(image.exists());
         assertTrue(new File(image.getPath() + "_thumb").exists());
         Map saved = ref.toMap();
+        // an entry without a url (an empty image link) is saved with an empty value
+        cache().get("");
 
         main.pause().stop().destroy();
         assertTrue(new File(image.getParentFile(), "image.cache").exists());
@@ -85,6 +87,7 @@ public class ImageCacheTest extends AppTest {
         ref = (ImageCacheRef) cache().get(FERRY);
         assertEquals(RESULT_SUCCESS_FILE, ref.getResult());
         assertEquals(saved.get("lastTimeLoadedFromProvider"), ref.toMap().get("lastTimeLoadedFromProvider"));
+        assertTrue(cache().keySet().contains(""));
     }
 
     @Test

@@ -113,7 +113,8 @@ public abstract class CacheStore
 					{
 						for (int i = 0; i < keyValues.length; i++)
 						{
-							String[] keyValue = keyValues[i].split("\\" + keyValueSeparator);
+							// -1 keeps the empty value that save writes for a null one.
+							String[] keyValue = keyValues[i].split("\\" + keyValueSeparator, -1);
 							String key = new String(Codec.decode(keyValue[0]));
 							String value = new String(Codec.decode(keyValue[1]));
 							values.put(key, value);
