@@ -174,26 +174,23 @@ public abstract class CacheStore
 		try
 		{
 			file = new File(fileName);
-			// The existing file is moved to the _tmp name only when an older _tmp file is present
-			// and can be deleted first. Otherwise it is overwritten in place.
+			// The existing file is moved to the _tmp name, after any older _tmp file is deleted, so
+			// a failed write can restore it.
 			if (file.exists())
 			{
 				copyFile = new File(copyFileName);
-				if (copyFile.exists())
+				boolean renamed = !copyFile.exists() || copyFile.delete();
+				if (renamed)
 				{
-					boolean renamed = copyFile.delete();
-					if (renamed)
+					renamed = file.renameTo(copyFile);
+					if (!renamed)
 					{
-						renamed = file.renameTo(copyFile);
-						if (!renamed)
-						{
-							throw new IOException("Could not rename store file [" + fileName + "] to temp file [" + copyFileName + "]");
-						}
+						throw new IOException("Could not rename store file [" + fileName + "] to temp file [" + copyFileName + "]");
 					}
-					else
-					{
-						throw new IOException("Could not delete temp file [" + copyFileName + "]");
-					}
+				}
+				else
+				{
+					throw new IOException("Could not delete temp file [" + copyFileName + "]");
 				}
 			}
 			
@@ -259,12 +256,14 @@ public abstract class CacheStore
 				line.delete(0, line.length());
 			}
 
-			stream.flush();
+			// Closed here, not only in finally: the gzip stream writes most of its data on close,
+			// and a failure there must restore the previous version too.
+			stream.close();
 		}
 		catch (IOException e)
 		{
-			// restore the file from the previous version if it is missing.
-			if (copyFile != null && file != null && copyFile.exists() && !file.exists())
+			// restore the file from the previous version, over the partly written one.
+			if (copyFile != null && file != null && copyFile.exists())
 			{
 				copyFile.renameTo(file);
 			}
