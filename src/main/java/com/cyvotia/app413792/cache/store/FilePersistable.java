@@ -99,7 +99,7 @@ public abstract class FilePersistable extends AbstractPersistable
 			}
 		}
 		
-		return false;
+		return true;
 	}
 	
 	protected abstract OutputStream openOutput (Context context) throws FileNotFoundException;
