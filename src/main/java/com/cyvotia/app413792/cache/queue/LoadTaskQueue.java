@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class LoadTaskQueue
 {
-	private QueueWorker worker;
+	// Volatile, so a replaced worker sees that start has moved on to a new one.
+	volatile QueueWorker worker;
 	
 	boolean active = false;
 	LoadTask currentTask;

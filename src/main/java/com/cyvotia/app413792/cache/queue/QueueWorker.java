@@ -25,9 +25,10 @@ final class QueueWorker extends Thread
 		queue.active = true;
 		queue.stopped = false;
 		
-		while (queue.active)
+		// A worker that a later start has replaced stops, though the new worker sets active again.
+		while (queue.active && queue.worker == this)
 		{
-			while (!queue.pending.isEmpty())
+			while (queue.worker == this && !queue.pending.isEmpty())
 			{
 				// keep dequeue requests as long as there are some.
 				LoadRequest request = (LoadRequest) queue.pending.poll();
@@ -65,9 +66,9 @@ final class QueueWorker extends Thread
 				// then wait on the condition variable until it is signaled.
 				synchronized (this)
 				{
-					// Checked again under the lock because start can clear active and notify
-					// between the outer check and the wait.
-					if (queue.active)
+					// Checked again under the lock because start can clear active and notify, or
+					// enqueue can add a request and notify, between the outer checks and the wait.
+					if (queue.active && queue.worker == this && queue.pending.isEmpty())
 					{
 						try
 						{
@@ -82,7 +83,11 @@ final class QueueWorker extends Thread
 			}
 		}
 		
-		// QueuedCacheLoader reads this to spot a worker that has exited and restart the queue.
-		queue.stopped = true;
+		// QueuedCacheLoader reads this to spot a worker that has exited and restart the queue. A
+		// replaced worker leaves it to the new one.
+		if (queue.worker == this)
+		{
+			queue.stopped = true;
+		}
 	}
 }
