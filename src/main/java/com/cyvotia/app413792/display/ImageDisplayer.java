@@ -22,7 +22,7 @@ public final class ImageDisplayer implements ActivityMessageHandler {
 	
 	/**
 	 * Static, so the last drawable is shared by all instances and is kept until recycleDrawable or
-	 * the next successful lookup.
+	 * the next lookup.
 	 */
 	private static SafeBitmapDrawable drawable; 
 	
@@ -39,10 +39,11 @@ public final class ImageDisplayer implements ActivityMessageHandler {
 		LoggerModule.getLogger().info("Image [" + imageUrl + "] loaded");
 		
 		ImageCacheRef ref = (ImageCacheRef) AppContainer.getInstance().getImageModule().getImageCache().get(imageUrl);
-		// A missing cache entry leaves the previous drawable in place, and that drawable is shown
-		// if it is not recycled.
+		// A missing cache entry clears the drawable, so another image's drawable is not shown.
 		if (ref != null) {
 			ImageDisplayer.drawable = ref.createDrawable(activity);
+		} else {
+			ImageDisplayer.drawable = null;
 		}
 		
 		// Flipper child 1 shows the image; child 2 is shown when no usable drawable exists.
