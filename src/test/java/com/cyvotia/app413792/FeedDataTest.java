@@ -121,12 +121,19 @@ public class FeedDataTest extends AppTest {
                 + "<statement id='c6' depends='count_gt_0' mode='update'>CREATE TABLE c6 (x)</statement>"
                 + "<statement id='c7' depends='is_true' mode='update'>CREATE TABLE c7 (x)</statement>"
                 + "<statement id='c8' depends='string' mode='update'>CREATE TABLE c8 (x)</statement>"
-                + "<statement id='c9' depends='absent' mode='update'>CREATE TABLE c9 (x)</statement></statements>";
+                + "<statement id='c9' depends='absent' mode='update'>CREATE TABLE c9 (x)</statement>"
+                // an unknown type or condition skips its child; an unknown mode falls back to select
+                + check + "id='bad_type' type='boolean' condition='exists' result='true'>SELECT 1</statement>"
+                + check + "id='bad_cond' type='bool' condition='present' result='true'>SELECT 1</statement>"
+                + "<statement dependent='true' mode='Select' id='bad_mode' type='bool' condition='exists' result='true'>SELECT 1</statement>"
+                + "<statement id='c10' depends='bad_type' mode='update'>CREATE TABLE c10 (x)</statement>"
+                + "<statement id='c11' depends='bad_cond' mode='update'>CREATE TABLE c11 (x)</statement>"
+                + "<statement id='c12' depends='bad_mode' mode='update'>CREATE TABLE c12 (x)</statement></statements>";
         SQLiteDatabase db = SQLiteDatabase.create(null);
         int ran = new SqliteScriptRunner(db, "unused").runStatements(
                 StatementFile.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getStatements());
-        assertEquals(7, ran);
-        assertEquals("[c1, c2, c4, c5, c7, c9, t]", tables(db).toString());
+        assertEquals(8, ran);
+        assertEquals("[c1, c12, c2, c4, c5, c7, c9, t]", tables(db).toString());
         db.close();
 
         // db_update.xml on an upgrade brings a database from before status, date_modified,

@@ -113,7 +113,7 @@ public abstract class ScriptRunner
 		String resultValue = parentStatement.getResult();
 
         ReturnType returnType;
-        if (parentStatement.getType() == null || ReturnType.valueOf(parentStatement.getType()) == null)
+        if (parentStatement.getType() == null || lookup(ReturnType.class, parentStatement.getType()) == null)
         {
             LoggerModule.getLogger().error("Dependent script [" + parentStatement.getText() + "] with id [" +
 					parentStatement.getId() + "] does not designate a valid return type [" +
@@ -126,7 +126,7 @@ public abstract class ScriptRunner
         }
 
         Condition condition = null;
-        if (parentStatement.getCondition() == null || Condition.valueOf(parentStatement.getCondition()) == null)
+        if (parentStatement.getCondition() == null || lookup(Condition.class, parentStatement.getCondition()) == null)
         {
             LoggerModule.getLogger().error("Dependent script [" + parentStatement.getText() + "] with id [" +
 					parentStatement.getId() +	"] does not designate a valid condition [" +
@@ -206,7 +206,7 @@ public abstract class ScriptRunner
         }
         else
         {
-            mode = StatementMode.valueOf(parentStatement.getMode());
+            mode = (StatementMode) lookup(StatementMode.class, parentStatement.getMode());
             if ( mode == null )
             {
                 LoggerModule.getLogger().warn("Invalid statement mode [" + parentStatement.getMode() + "] for dependent statement [" +
@@ -339,6 +339,21 @@ public abstract class ScriptRunner
             }
         }
         return successToExecute;
+    }
+
+    /**
+     * Like Enum.valueOf, but yields null instead of throwing for a name that matches no constant.
+     */
+    private static Enum lookup(Class type, String name)
+    {
+        try
+        {
+            return Enum.valueOf(type, name);
+        }
+        catch (IllegalArgumentException e)
+        {
+            return null;
+        }
     }
 
     /**
