@@ -28,14 +28,26 @@ public final class SqliteScriptRunner extends AssetScriptRunner
     public final void executeUpdate(String sql)
     {
         SQLiteStatement statement = this.database.compileStatement(sql);
-        statement.execute();
-        statement.close();
+        try
+        {
+            statement.execute();
+        }
+        finally
+        {
+            statement.close();
+        }
     }
 
     public final void executeInsert(String sql)
     {
         SQLiteStatement statement = this.database.compileStatement(sql);
-        statement.execute();
-        statement.close();
+        try
+        {
+            statement.execute();
+        }
+        finally
+        {
+            statement.close();
+        }
     }
 }
