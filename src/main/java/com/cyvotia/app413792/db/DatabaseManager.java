@@ -13,7 +13,7 @@ final public class DatabaseManager {
 	private static final DatabaseManager instance = new DatabaseManager();
 
 	private OpenHelperManager.SqliteOpenHelperFactory factory;
-	private OrmLiteSqliteOpenHelper helper = null;
+	private volatile OrmLiteSqliteOpenHelper helper = null;
 
 	private DatabaseManager() {
 	}
