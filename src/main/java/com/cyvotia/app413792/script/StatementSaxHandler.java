@@ -19,7 +19,7 @@ public final class StatementSaxHandler extends DefaultHandler
      */
     public final void startElement( String uri, String localName, String qName, Attributes attributes )
     {
-        if ( localName.equalsIgnoreCase("statement") )
+        if ( (localName.length() > 0 ? localName : qName).equalsIgnoreCase("statement") )
         {
             currentStatement = new Statement();
             currentStatement.setId(attributes.getValue("id"));
