@@ -1,6 +1,7 @@
 package com.cyvotia.app413792;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.widget.ViewFlipper;
 import backend.BackendServer;
 
 import com.cyvotia.app413792.activity.MainActivity;
+import com.cyvotia.app413792.feed.cache.CacheFeedRef;
+import com.cyvotia.app413792.feed.cache.FeedCache;
 import com.cyvotia.app413792.feed.components.Entity;
 import com.cyvotia.app413792.util.DateFormats;
 
@@ -60,6 +63,19 @@ public class FeedListTest extends AppTest {
         assertEquals(View.GONE, row.findViewById(R.id.entryAudioIcon).getVisibility());
         assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.entryAudioIcon).getVisibility());
         assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.entryMovieIcon).getVisibility());
+
+        // the default feed cache loads the feed through its own loader; a feed it lacks has no entry
+        java.lang.reflect.Constructor<FeedCache> make = FeedCache.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        FeedCache cache = make.newInstance();
+        cache.start(main);
+        CacheFeedRef ref = new CacheFeedRef();
+        ref.setUrl(NEWS);
+        cache.put(NEWS, ref);
+        assertEquals(16777217, ref.load(main, null));
+        assertEquals("Ann Reed", cache.findEntity(NEWS, first.getUrl()).getAuthorName());
+        assertNull(cache.findEntity("http://localhost:8413/feeds/other.xml", first.getUrl()));
+        cache.stop(main);
     }
 
     /** The menu's refresh resyncs a changed feed; a failed refresh from the icon shows the dialog. */

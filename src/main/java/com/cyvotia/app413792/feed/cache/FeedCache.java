@@ -89,7 +89,9 @@ public final class FeedCache extends QueuedCacheLoader implements
 	 */
 	@Override
 	public final Entity findEntity(String feedUrl, String entryUrl) {
-		return findFeed(feedUrl).findByUrl(entryUrl);
+		// An unknown url, or a feed not loaded yet, finds no entity.
+		Feed feed = findFeed(feedUrl);
+		return feed != null ? feed.findByUrl(entryUrl) : null;
 	}
 
 	/**
@@ -116,6 +118,9 @@ public final class FeedCache extends QueuedCacheLoader implements
 
 		// super impl
 		super.start(context);
+
+		// the loader that fetches and parses feeds for the cached refs
+		loader = new DefaultFeedLoader(context);
 
 		// set feed value ttl
 		setDefaultTtl(AppConfig2.getInstance().getLong("feed.cache.defaultTTL",

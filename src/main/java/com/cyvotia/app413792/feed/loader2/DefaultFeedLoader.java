@@ -1,5 +1,10 @@
 package com.cyvotia.app413792.feed.loader2;
 
+import android.content.Context;
+
+import com.cyvotia.app413792.feed.parser.FeedParser;
+import com.cyvotia.app413792.net.UrlDownloader;
+
 /**
  * Default implementation of the {@link BaseFeedLoader} for use with the
  * default feed cache.
@@ -7,8 +12,8 @@ package com.cyvotia.app413792.feed.loader2;
  */
 public final class DefaultFeedLoader extends BaseFeedLoader {
 
-	protected DefaultFeedLoader() {
-		// No parser or downloader is supplied, so getSource() returns null for this loader.
-		super(null, null);
+	public DefaultFeedLoader(Context context) {
+		// The feed parser and a plain URL downloader, which needs no initialize or dispose.
+		super(new FeedParser(), new UrlDownloader(context));
 	}
 }
