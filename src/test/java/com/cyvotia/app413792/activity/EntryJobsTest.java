@@ -22,6 +22,7 @@ import android.widget.VideoView;
 import com.cyvotia.app413792.Host;
 import com.cyvotia.app413792.R;
 import com.cyvotia.app413792.maps.MarkerOverlay;
+import com.cyvotia.app413792.media.PlaybackProgressThread;
 import com.cyvotia.app413792.util.DateFormats;
 import com.cyvotia.app413792.util.StreamUtils;
 import com.google.android.maps.MapView;
@@ -106,6 +107,12 @@ public class EntryJobsTest extends EntryTestBase {
         assertEquals("http://localhost:8413/news/interview.html", reopen.getStringExtra("entry_url"));
         // Still playing, the reopened entry shows its audio bar.
         assertEquals(View.VISIBLE, Host.start(reopen).findViewById(R.id.audio_player).getVisibility());
+
+        // The service destroyed while it plays stops polling its player.
+        PlaybackProgressThread polling = ReflectionHelpers.getField(service.get(), "progressThread");
+        assertTrue(polling.isRunning());
+        service.destroy();
+        assertFalse(polling.isRunning());
     }
 
     @Test

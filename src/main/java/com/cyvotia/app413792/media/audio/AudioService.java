@@ -70,6 +70,11 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     public void onDestroy() {
 
         LoggerModule.getLogger().info("MediaPlayerService onDestroy");
+
+        if (progressThread != null) {
+
+            progressThread.shutdown();
+        }
         
         // A failed release is reported but does not stop the notification from being cancelled.
         if (mediaPlayer != null) {
