@@ -333,6 +333,13 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
 
             if (service.mediaPlayer != null) {
 
+                if (service.progressThread != null) {
+
+                    service.progressThread.shutdown();
+
+                    service.progressThread = null;
+                }
+
                 // The field keeps the released instance, so prepare must run before the player is
                 // used again.
                 service.mediaPlayer.release();
@@ -342,13 +349,6 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
                 if (service.remoteListener != null) {
 
                     service.remoteListener.onReleased();
-                }
-
-                if (service.progressThread != null) {
-
-                    service.progressThread.shutdown();
-
-                    service.progressThread = null;
                 }
             }
 
