@@ -25,14 +25,14 @@ final class VideoBufferListener extends VideoProgressThread {
         LoggerModule.getLogger().info("Video buffer at " + percent);
         
         if((!videoHolder.videoActivity.bufferReady) && (videoHolder.videoActivity.bufferThreshold <= 0 ||
-            (percent > 10))) {
+            (percent > videoHolder.videoActivity.bufferThreshold))) {
             videoHolder.videoActivity.bufferReady = true;
             
             videoHolder.videoActivity.runOnUiThread(new VideoReadyRunnable(VideoBufferListener.this));
         }
         else {
             
-            final float indicatedPercent = (percent / 10) * 100;
+            final float indicatedPercent = (percent / videoHolder.videoActivity.bufferThreshold) * 100;
             
             videoHolder.videoActivity.runOnUiThread(new BufferingProgressUpdater(VideoBufferListener.this, indicatedPercent));
         }
