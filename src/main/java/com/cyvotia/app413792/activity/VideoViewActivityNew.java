@@ -87,6 +87,7 @@ public class VideoViewActivityNew extends BaseActivity {
     
     @Override
     protected void onDestroy() {
+        hideTimer.cancel();
         if (mediaController != null) {
             mediaController.shutdown();
         }
