@@ -18,7 +18,7 @@ public abstract class VideoProgressThread extends Thread  {
 
     private VideoView videoView;
 
-    private boolean running = false;
+    private boolean running = true;
 
     private boolean waitIndefinitely = false;
 
@@ -40,8 +40,6 @@ public abstract class VideoProgressThread extends Thread  {
     @Override
     public void run()
     {
-
-        running = true;
 
         while (running) {
 
@@ -97,7 +95,7 @@ public abstract class VideoProgressThread extends Thread  {
      * Takes effect at the next wait. Until resumePolling notifies, the thread sleeps with no
      * timeout.
      */
-    public final void pause() {
+    public synchronized final void pause() {
 
         waitIndefinitely = true;
     }
