@@ -22,7 +22,7 @@ public abstract class PlaybackProgressThread extends Thread {
 
     private MediaPlayer mediaPlayer;
 
-    private boolean running = false;
+    private boolean running = true;
 
     private boolean waitIndefinitely = false;
 
@@ -39,8 +39,6 @@ public abstract class PlaybackProgressThread extends Thread {
 
     @Override
     public void run() {
-
-        running = true;
 
         while (running) {
 
@@ -106,7 +104,8 @@ public abstract class PlaybackProgressThread extends Thread {
     }
 
     /**
-     * False until run starts, and again after shutdown or an IllegalStateException.
+     * True from construction, so a shutdown before run starts is kept; false after shutdown or an
+     * IllegalStateException.
      */
     public final boolean isRunning() {
 
