@@ -142,10 +142,12 @@ public class MainActivity extends BaseActivity {
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
-		// The ad view is taken out of its parent, destroyed if it is a WebView, and the field is
-		// cleared.
+		// The ad view is taken out of its parent (none while the ad is not ready yet), destroyed if
+		// it is a WebView, and the field is cleared.
 		if (contentView != null) {
-			((ViewGroup) contentView.getParent()).removeView(contentView);
+			if (contentView.getParent() != null) {
+				((ViewGroup) contentView.getParent()).removeView(contentView);
+			}
 			if (contentView instanceof WebView) {
 				((WebView) contentView).destroy();
 			}

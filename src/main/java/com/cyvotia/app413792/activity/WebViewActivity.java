@@ -414,7 +414,10 @@ public class WebViewActivity extends BaseActivity {
         }
         
         if (adView != null) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
+            // The ad view has no parent while its ad is not ready yet.
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             if (adView instanceof WebView) {
                 ((WebView)adView).destroy();
             }

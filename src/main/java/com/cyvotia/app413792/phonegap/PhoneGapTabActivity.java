@@ -71,10 +71,11 @@ public class PhoneGapTabActivity extends TabActivity {
 	
     @Override
     protected void onDestroy() {
-		// The ad view is detached from its parent before the WebView is destroyed.
+		// The ad view is detached from its parent, if the ad was ready, before the WebView is
+		// destroyed.
 		if (adView != null) {
 			ViewGroup parent = (ViewGroup) adView.getParent();
-			parent.removeView(adView);
+			if (parent != null) parent.removeView(adView);
 			if (adView instanceof WebView) ((WebView)adView).destroy();
 			adView = null;
 		}

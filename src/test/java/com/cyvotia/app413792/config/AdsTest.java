@@ -27,7 +27,9 @@ import com.cyvotia.app413792.util.DensityUtils;
 import com.millennialmedia.android.MMAdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 13, ads. The bundled config.json sets ad_type "debug"; the other types are set on the app's
@@ -59,6 +61,26 @@ public class AdsTest extends AppTest {
         ListView sections = (ListView) main.findViewById(R.id.section_list);
         sections.performItemClick(null, 3, 3);
         assertBanner(Host.start(shadowOf(main).getNextStartedActivity()), R.id.ad_marker);
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAdIsReadyCloseCleanly() throws Exception {
+        MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        final ListView feed = (ListView) main.findViewById(R.id.feedview);
+        assertTrue(Host.await(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 3, 15000));
+        feed.performItemClick(null, 0, 0);
+        Intent entry = shadowOf(main).getNextStartedActivity();
+        ((ListView) main.findViewById(R.id.section_list)).performItemClick(null, 3, 3);
+        Intent html = shadowOf(main).getNextStartedActivity();
+
+        // custom: the web ad joins its screen once its page has loaded, which here it never does.
+        AppContainer.getInstance().getConfigModule().getAppConfig().setAdType("custom");
+        for (Intent intent : new Intent[] {entry, html, new Intent(main, MainActivity.class)}) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screen.destroy();
+            assertTrue(type.getName(), screen.get().isDestroyed());
+        }
     }
 
     @Test
