@@ -162,12 +162,12 @@ public class WebViewActivity extends BaseActivity {
                                 .append("</span></a>");
                         }
                         
-                        String entry = selectedEntry.getContent();
+                        String entry = selectedEntry.getContent() != null ? selectedEntry.getContent() : "";
                         entry = entry.replaceAll("\n", " ");
                         
                         Spanned sp = Html.fromHtml(entry);
                         
-                        SpannableString spannableString = new SpannableString(sp.toString());
+                        SpannableString spannableString = new SpannableString(sp);
                         
                         if(Linkify.addLinks(spannableString, Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS)) {
                             entry = Html.toHtml(spannableString);

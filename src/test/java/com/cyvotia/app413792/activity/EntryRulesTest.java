@@ -101,6 +101,21 @@ public class EntryRulesTest extends EntryTestBase {
         assertTrue(gone.isFinishing());
     }
 
+    @Test
+    public void linkedContentKeepsItsMarkup() throws Exception {
+        Files.write(temp.newFolder("feeds").toPath().resolve("news.xml"), ("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>T</title>"
+                + "<item><title>Times</title><guid>http://localhost:8413/news/times.html</guid><pubDate>Mon, 14 Dec 2026 09:00:00 +0000</pubDate><description>"
+                + "<![CDATA[<b>New</b> times at http://localhost:8413/times <img src=\"http://localhost:8413/images/ferry.png\">]]></description></item></channel></rss>").getBytes("UTF-8"));
+        server.stop();
+        server = new BackendServer(8413, temp.getRoot());
+        server.start();
+
+        // The plain web address becomes a link, and the content's own markup stays.
+        String page = page(openEntry(0, 1));
+        assertTrue(page, page.contains("<b>New</b> times at <a href=\"http://localhost:8413/times\">http://localhost:8413/times</a>"));
+        assertTrue(page, page.contains("<img src=\"http://localhost:8413/images/ferry.png\">"));
+    }
+
     /** Drags the audio bar's seek bar to the progress and returns where the player then stands. */
     int drag(WebViewActivity web, int progress) {
         SeekBar bar = web.audioSeekBar;
