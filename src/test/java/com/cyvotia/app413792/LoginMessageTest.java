@@ -32,6 +32,7 @@ import backend.BackendServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -166,7 +167,7 @@ public class LoginMessageTest extends AppTest {
     @Test
     public void messageWithGalleryPictureIsPosted() throws Exception {
         File picture = new File("stubs/backend/www/images/ferry.png").getAbsoluteFile();
-        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get().path = picture.getPath();
+        Gallery gallery = Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get();
 
         Activity splash = Host.launch();
         Activity main = Host.start(Host.awaitStarted(splash, 15000));
@@ -183,11 +184,15 @@ public class LoginMessageTest extends AppTest {
         type(post, R.id.message_postage_activity_text_editor, "The ferry is late");
         assertTrue(submit.isEnabled());
 
-        ShadowActivity.IntentForResult pick = attach(post, 0);
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
-        assertEquals(View.VISIBLE, indicator.getVisibility());
+        // A picture without a local file is not attached; the next pick is.
+        for (String path : new String[] {null, picture.getPath()}) {
+            gallery.path = path;
+            ShadowActivity.IntentForResult pick = attach(post, 0);
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+            assertEquals(path == null ? View.GONE : View.VISIBLE, indicator.getVisibility());
+        }
 
         assertEquals("Your message has been sent. Thank you!", submitForDialog(post, R.id.message_postage_activity_submission_button));
         assertEquals("", ((EditText) post.findViewById(R.id.message_postage_activity_text_editor)).getText().toString());
@@ -201,6 +206,22 @@ public class LoginMessageTest extends AppTest {
         assertEquals("413792", message.get("application_id"));
         assertEquals("Harbour News", message.get("application_name"));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), message.photo);
+    }
+
+    @Test
+    public void cameraPhotoStaysAttachedAcrossRotation() throws Exception {
+        AppContainer.getInstance().getConfigModule().create(RuntimeEnvironment.getApplication());
+        ActivityController<MessagePostageActivity> screen = Robolectric.buildActivity(MessagePostageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessagePostageActivity.class).putExtra(URL, "http://localhost:8413/message")).setup();
+        ShadowActivity.IntentForResult camera = attach(screen.get(), 1);
+        byte[] photo = Files.readAllBytes(new File("stubs/backend/www/images/ferry.png").toPath());
+        Files.write(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
+        shadowOf(screen.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        screen.recreate();
+        type(screen.get(), R.id.message_postage_activity_text_editor, "Pier photo");
+        assertEquals("Your message has been sent. Thank you!", submitForDialog(screen.get(), R.id.message_postage_activity_submission_button));
+        assertArrayEquals(photo, server.getMessages().get(0).photo);
     }
 
     @Test

@@ -230,12 +230,16 @@ public class MessagePostageActivity extends BaseActivity {
 				break;
 
 			// Request 1 is the gallery. The content URI is resolved to a file path through the
-			// DATA column so the picture can be sent as a file.
+			// DATA column so the picture can be sent as a file. A picture without a row or a local
+			// path is treated as a cancelled pick.
 			case 1:
 				Cursor cursor = managedQuery(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null,
 						null);
-				cursor.moveToFirst();
-				String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				String filePath = cursor != null && cursor.moveToFirst()
+						? cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) : null;
+				if (filePath == null) {
+					return;
+				}
 				attachmentFile = new File(filePath);
 
 				break;
@@ -252,8 +256,11 @@ public class MessagePostageActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onDestroy() {
-		// The captured photo is kept only while this screen exists.
-		cameraFile.delete();
+		// The captured photo is kept only until this screen is left; a screen recreated after a
+		// rotation still attaches it.
+		if (isFinishing()) {
+			cameraFile.delete();
+		}
 
 		super.onDestroy();
 	}
