@@ -41,7 +41,8 @@ public final class AdsModule extends BaseModule {
     }
 
     private AdProvider findProvider(String name) {
-        return (AdProvider) providers.get(name);
+        // The TreeMap takes no null key: no name finds no provider.
+        return name != null ? (AdProvider) providers.get(name) : null;
     }
 
     /**

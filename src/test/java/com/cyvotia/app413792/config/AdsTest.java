@@ -30,6 +30,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Hashtable;
 
 /**
  * Job 13, ads. The bundled config.json sets ad_type "debug"; the other types are set on the app's
@@ -84,6 +88,7 @@ public class AdsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void adTypePicksWebAdStandInOrNone() throws Exception {
         Activity activity = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         AppConfig config = AppContainer.getInstance().getConfigModule().getAppConfig();
@@ -114,19 +119,23 @@ public class AdsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("http://localhost:8413/offer", out.getDataString());
 
-        // millennial: the stand-in ad view, asked for its ad.
+        // millennial: the stand-in ad view, asked for its ad as wide as the screen's pixels.
         config.setAdType("millennial");
         MMAdView mm = (MMAdView) ads.createView(activity, marker);
+        Hashtable meta = ReflectionHelpers.getField(mm, "metaData");
+        assertEquals(String.valueOf(activity.getResources().getDisplayMetrics().widthPixels), meta.get("width"));
         ads.attachAd(mm, callback);
         assertEquals(2, completed[0]);
         assertEquals(1, mm.getChildCount());
 
-        // unknown: a blank view and no ad.
-        config.setAdType("banner");
-        View blank = ads.createView(activity, marker);
-        assertSame(View.class, blank.getClass());
-        ads.attachAd(blank, callback);
-        assertEquals(2, completed[0]);
+        // unknown or no name: a blank view and no ad.
+        for (String type : new String[] {"banner", null}) {
+            config.setAdType(type);
+            View blank = ads.createView(activity, marker);
+            assertSame(View.class, blank.getClass());
+            ads.attachAd(blank, callback);
+            assertEquals(2, completed[0]);
+        }
         assertTrue(ads.isEnabled());
 
         // none: ads are off from the module's next start.

@@ -26,7 +26,7 @@ public final class MillennialAdProvider implements AdProvider {
         adConfig.enableFetch();
 
         Hashtable<String, String> metaData = new Hashtable<String, String>();
-        metaData.put("width", String.valueOf(DensityUtils.dpToPx(AppContainer.getInstance().getDisplayModule().getDisplayMetrics().widthPixels)));
+        metaData.put("width", String.valueOf(AppContainer.getInstance().getDisplayModule().getDisplayMetrics().widthPixels));
         metaData.put("height", String.valueOf(DensityUtils.dpToPx(height)));
 
         adConfig.setMetadata(metaData);
