@@ -24,8 +24,11 @@ public class TransparentLinearLayout extends LinearLayout {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		// Only the background's alpha changes; children still draw at full opacity.
-		getBackground().setAlpha( alpha );
+		// Only the background's alpha changes; children still draw at full opacity. A layout
+		// without a background has none to change.
+		if (getBackground() != null) {
+			getBackground().setAlpha( alpha );
+		}
 		super.dispatchDraw(canvas);
 	}
 }
