@@ -16,7 +16,8 @@ final class SessionSender extends Thread {
 
     private Context context;
 
-    private boolean running = false;
+    // Set here, not in run, so a shutdown that comes before run begins still stops the thread.
+    private boolean running = true;
 
     public SessionSender(SessionModule module, Context context) {
         super("Session Sender");
@@ -27,8 +28,6 @@ final class SessionSender extends Thread {
 
     @Override
     public final void run() {
-        this.running = true;
-
         while (running) {
 
             // Send queued sessions until the queue is empty or the sender is shut down.
