@@ -67,6 +67,16 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	/**
+	 * Marks the splash loaded. True only for the first of the load message and the timer, the one
+	 * that then opens the next screen.
+	 */
+	final synchronized boolean markLoaded() {
+		boolean first = !splashLoaded;
+		splashLoaded = true;
+		return first;
+	}
+
+	/**
 	 * Opens login when the app requires it, passing the login URL; otherwise opens main. Both
 	 * finish the splash and suppress the transition.
 	 */
@@ -98,11 +108,10 @@ public class SplashActivity extends BaseActivity {
 	
 	@Override
 	protected final void handleMessage(Message msg) {
-		// Message 10001 marks the splash loaded, then waits out the rest of the minimum time
-		// (default 3000 ms): loaded after 1200 ms means sleeping 1800 ms.
-		if (msg.what == 10001) {
+		// Message 10001 marks the splash loaded, unless the timer already has, then waits out the
+		// rest of the minimum time (default 3000 ms): loaded after 1200 ms means sleeping 1800 ms.
+		if (msg.what == 10001 && markLoaded()) {
 			try {
-				this.splashLoaded = true;
 				final int splashMinDisplayMs = AppContainer.getInstance().getConfigModule().getConfig().getInt("splash.min.ms",3000);				
 				final long timeAlreadyPassed = System.currentTimeMillis()-startTime;
 				if (timeAlreadyPassed<splashMinDisplayMs) {

@@ -33,7 +33,7 @@ final class SplashTimerThread extends Thread {
             }
         }
 
-        if (!activity.splashLoaded) {
+        if (activity.markLoaded()) {
             // On timeout the loader is cancelled and loaded is set, so the listener stops posting
             // start messages before the next screen opens.
             AppContainer.getInstance().getFeedDataModule().getFeedRepository().close();
