@@ -69,10 +69,12 @@ public final class ImageModule extends BaseModule {
     @Override
     protected final void onDestroy(Context context) throws IOException {
 
-        // Only reached after a successful onInit, so cacheStore and imageCache are set. The cache
-        // is saved for the next load.
+        // Only reached after a successful onInit, so cacheStore, imageCache and downloader are
+        // set. The cache is saved for the next load.
         cacheStore.save(context, imageCache);
         imageCache.stop(context);
+        downloader.dispose(context);
+        super.onDestroy(context);
     }
 
     @Override
