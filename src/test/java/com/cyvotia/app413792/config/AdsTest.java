@@ -27,7 +27,13 @@ import com.cyvotia.app413792.util.DensityUtils;
 import com.millennialmedia.android.MMAdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Hashtable;
 
 /**
  * Job 13, ads. The bundled config.json sets ad_type "debug"; the other types are set on the app's
@@ -62,6 +68,27 @@ public class AdsTest extends AppTest {
     }
 
     @Test
+    public void screensLeftBeforeTheirAdIsReadyCloseCleanly() throws Exception {
+        MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        final ListView feed = (ListView) main.findViewById(R.id.feedview);
+        assertTrue(Host.await(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 3, 15000));
+        feed.performItemClick(null, 0, 0);
+        Intent entry = shadowOf(main).getNextStartedActivity();
+        ((ListView) main.findViewById(R.id.section_list)).performItemClick(null, 3, 3);
+        Intent html = shadowOf(main).getNextStartedActivity();
+
+        // custom: the web ad joins its screen once its page has loaded, which here it never does.
+        AppContainer.getInstance().getConfigModule().getAppConfig().setAdType("custom");
+        for (Intent intent : new Intent[] {entry, html, new Intent(main, MainActivity.class)}) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screen.destroy();
+            assertTrue(type.getName(), screen.get().isDestroyed());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
     public void adTypePicksWebAdStandInOrNone() throws Exception {
         Activity activity = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         AppConfig config = AppContainer.getInstance().getConfigModule().getAppConfig();
@@ -92,19 +119,23 @@ public class AdsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("http://localhost:8413/offer", out.getDataString());
 
-        // millennial: the stand-in ad view, asked for its ad.
+        // millennial: the stand-in ad view, asked for its ad as wide as the screen's pixels.
         config.setAdType("millennial");
         MMAdView mm = (MMAdView) ads.createView(activity, marker);
+        Hashtable meta = ReflectionHelpers.getField(mm, "metaData");
+        assertEquals(String.valueOf(activity.getResources().getDisplayMetrics().widthPixels), meta.get("width"));
         ads.attachAd(mm, callback);
         assertEquals(2, completed[0]);
         assertEquals(1, mm.getChildCount());
 
-        // unknown: a blank view and no ad.
-        config.setAdType("banner");
-        View blank = ads.createView(activity, marker);
-        assertSame(View.class, blank.getClass());
-        ads.attachAd(blank, callback);
-        assertEquals(2, completed[0]);
+        // unknown or no name: a blank view and no ad.
+        for (String type : new String[] {"banner", null}) {
+            config.setAdType(type);
+            View blank = ads.createView(activity, marker);
+            assertSame(View.class, blank.getClass());
+            ads.attachAd(blank, callback);
+            assertEquals(2, completed[0]);
+        }
         assertTrue(ads.isEnabled());
 
         // none: ads are off from the module's next start.
