@@ -17,8 +17,8 @@ import java.util.TreeSet;
  * Keeps CachedValues by key, each with the default TTL in force when it was put. A missing key
  * asked of get is made by the ref factory (when one is set) and kept. Entries leave when they
  * expire (purged on the reap cycle), when the entry count or the byte count (the sum of each
- * value's getTtl, its size on disk) goes over capacity (least recently used first), or on clear;
- * a leaving value is asked to remove its files through load(context, true).
+ * value's getSizeBytes, its size on disk) goes over capacity (least recently used first), or on
+ * clear; a leaving value is asked to remove its files through onRemove(context, true).
  */
 public class BaseCache implements CacheStore
 {
@@ -201,7 +201,7 @@ public class BaseCache implements CacheStore
 		long total = 0;
 		for (Iterator i = entries.values().iterator(); i.hasNext();)
 		{
-			total += ((CacheEntry) i.next()).getValue().getTtl(context);
+			total += ((CacheEntry) i.next()).getValue().getSizeBytes(context);
 		}
 		return total;
 	}
@@ -231,7 +231,7 @@ public class BaseCache implements CacheStore
 					break;
 				}
 				CacheEntry entry = (CacheEntry) entries.get(eldest);
-				total -= entry.getValue().getTtl(context);
+				total -= entry.getValue().getSizeBytes(context);
 				remove(eldest);
 			}
 		}
@@ -254,7 +254,7 @@ public class BaseCache implements CacheStore
 	{
 		try
 		{
-			value.load(context, true);
+			value.onRemove(context, true);
 		}
 		catch (Exception e)
 		{

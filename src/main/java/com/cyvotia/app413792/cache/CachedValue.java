@@ -9,23 +9,22 @@ import android.content.Context;
 public interface CachedValue {
 
     /**
-     * Loads the value, in another thread when loadInOtherThread is true; what the returned boolean
-     * means is left to implementations.
+     * Called when the value leaves the cache; with deleteFiles true it deletes its files.
      */
-    public abstract boolean load(Context context, boolean loadInOtherThread);
+    public abstract boolean onRemove(Context context, boolean deleteFiles);
 
     /**
-     * Returns true if the value should be refreshed.
-     * @return
+     * Reads the value back from its file.
+     * @return true if it was read
      */
-    public abstract boolean needsRefresh(Context context);
+    public abstract boolean read(Context context);
 
     /**
-     * Returns true if the value is ready to use.
-     * @return true if a value is ready
+     * Writes the value to its file.
+     * @return true if it was written
      */
 
-    public abstract boolean isReady(Context context);
+    public abstract boolean write(Context context);
 	
     /**
      * Returns the key for this cache value.
@@ -35,9 +34,9 @@ public interface CachedValue {
     public abstract Comparable getKey();
 
     /**
-     * Returns the ttl to use with the CachedValue.
+     * Returns the size of the value on disk, in bytes.
      * @param context An Android Context.
-     * @return the ttl
+     * @return the size
      */
-    public abstract long getTtl(Context context);
+    public abstract long getSizeBytes(Context context);
 }

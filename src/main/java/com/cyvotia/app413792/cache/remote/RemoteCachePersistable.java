@@ -151,7 +151,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 	}
 	
 	/**
-	 * Returning true without reading makes needsRefresh always report true for these entries.
+	 * Returning true without reading makes read always report true for these entries.
 	 */
 	@Override
 	public final boolean readFromFile (Context context)

@@ -34,7 +34,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	}
 	
 	@Override
-	public final long getTtl (Context context)
+	public final long getSizeBytes (Context context)
 	{
 		// the length of the backing file, or 0 if it doesn't exist.
 		File file = getFile(context);
@@ -47,9 +47,9 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	 * @return the result of the delete, or true if nothing was deleted.
 	 */
 	@Override
-	public boolean load(Context context, boolean processResult)
+	public boolean onRemove(Context context, boolean deleteFiles)
 	{
-		if (processResult)
+		if (deleteFiles)
 		{
 			File file = getFile(context);
 			if (file != null && file.exists())
@@ -66,7 +66,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	 * Writes the file. Any exception is reported and turned into false.
 	 */
 	@Override
-	public final boolean isReady (Context context)
+	public final boolean write (Context context)
 	{
 		boolean success;
 		try
@@ -85,7 +85,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	 * Reads the file back into this object. Any exception is reported and turned into false.
 	 */
 	@Override
-	public final boolean needsRefresh (Context context)
+	public final boolean read (Context context)
 	{
 		boolean success;
 		try

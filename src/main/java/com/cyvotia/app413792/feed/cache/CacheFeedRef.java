@@ -56,14 +56,14 @@ public class CacheFeedRef extends RemoteCachePersistable {
 	 * Overrides the default implementation to clear the in-memory reference the
 	 * feed, then delegates to super impl.
 	 * 
-	 * @see RemoteCachePersistable#load(Context, boolean)
+	 * @see RemoteCachePersistable#onRemove(Context, boolean)
 	 */
 	@Override
-	public final boolean load(Context context, boolean forceLoad) {
+	public final boolean onRemove(Context context, boolean forceLoad) {
 		// Clearing first makes isCached() report false until checkCacheState or loadFromProvider
 		// stores a feed again.
 		feed = null;
-		return super.load(context, forceLoad);
+		return super.onRemove(context, forceLoad);
 	}
 
 	/**

@@ -43,7 +43,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	public final SafeBitmapDrawable getDrawable() {
-		// Built lazily from the thumbnail and kept until load() clears it; null while no thumbnail
+		// Built lazily from the thumbnail and kept until onRemove() clears it; null while no thumbnail
 		// is loaded.
 		if (drawable == null && thumbnail != null) {
 			drawable = new SafeBitmapDrawable(AppContainer.getInstance().getDisplayModule().getResources(), thumbnail);
@@ -86,8 +86,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	private boolean writeThumbnail(final Context context) throws IOException {
 		if (thumbnail != null) {
 			final File outputfile = thumbnailFile(context);
-			// An existing thumbnail file is never overwritten; load() deletes it first when
-			// useCachedValueOnError is true.
+			// An existing thumbnail file is never overwritten; onRemove() deletes it first when
+			// deleteFiles is true.
 			if (!outputfile.exists()) {
 				FileOutputStream out = null;
 				try {
@@ -140,7 +140,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final synchronized boolean load(final Context context, final boolean useCachedValueOnError) {
+	public final synchronized boolean onRemove(final Context context, final boolean deleteFiles) {
 		// The thumbnail is recycled here, so a drawable handed out earlier must no longer be
 		// drawn; clearing the drawable makes getDrawable rebuild it.
 		if (thumbnail != null) {
@@ -149,13 +149,13 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		}
 		drawable = null;
 		// delete the thumbnail file as well
-		if (useCachedValueOnError) {
+		if (deleteFiles) {
 			final File thumbnailFile = thumbnailFile(context);
 			if (thumbnailFile.exists()) {
 				thumbnailFile.delete();
 			}
 		}
-		return super.load(context, useCachedValueOnError);
+		return super.onRemove(context, deleteFiles);
 	}
 
 	@Override
