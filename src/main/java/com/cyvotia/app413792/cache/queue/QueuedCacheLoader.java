@@ -57,12 +57,12 @@ public class QueuedCacheLoader extends BaseCache
 			// cached value was found.
 			int result = loader.getResult();
 			// A true return goes straight to the load path and bypasses the attempt limit.
-			boolean shouldLoad = shouldSkipLoad();
+			boolean shouldLoad = shouldForceLoad();
 			if (!shouldLoad)
 			{
 				// a result in the 16777216 group is always loaded again.
-				boolean isAndroidResult = (result & 0x11000000) == 16777216;
-				if (!isAndroidResult)
+				boolean isSuccess = (result & 0x11000000) == 16777216;
+				if (!isSuccess)
 				{
 					// if the attempt count is over the max (assuming a max is set),
 					// don't try to fetch again.
@@ -125,7 +125,7 @@ public class QueuedCacheLoader extends BaseCache
 		}
 	}
 	
-	protected boolean shouldSkipLoad ()
+	protected boolean shouldForceLoad ()
 	{
 		return false;
 	}

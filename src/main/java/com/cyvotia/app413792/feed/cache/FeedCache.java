@@ -148,10 +148,10 @@ public final class FeedCache extends QueuedCacheLoader implements
 	/**
 	 * Always returns <code>true</code>.
 	 * 
-	 * @see QueuedCacheLoader#shouldSkipLoad()
+	 * @see QueuedCacheLoader#shouldForceLoad()
 	 */
 	@Override
-	protected final boolean shouldSkipLoad() {
+	protected final boolean shouldForceLoad() {
 		return true;
 	}
 
