@@ -22,10 +22,10 @@ import org.xml.sax.SAXException;
  */
 public abstract class ResourceLoader {
 
-	private Downloader writer;
+	private Downloader downloader;
 
-	public ResourceLoader(Downloader writer) {
-		this.writer = writer;
+	public ResourceLoader(Downloader downloader) {
+		this.downloader = downloader;
 	}
 
 	public final Flagged load(Addressable res, ResultCallback listener) {
@@ -40,7 +40,7 @@ public abstract class ResourceLoader {
 			os = new ByteArrayOutputStream();
 
 			LoggerModule.getLogger().debug("Writing data to memory buffer");
-			int resultCode = writer.download(address, os, listener);
+			int resultCode = downloader.download(address, os, listener);
 			// Flags hold the download's code. Parse failures below overwrite them.
 			result.setFlags(resultCode);
 

@@ -29,30 +29,30 @@ public final class BitmapLoader extends ResourceLoader {
 			final InputStream is) {
 
 		// These casts assume result came from createResult and the resource is an ImageCacheRef.
-		final BitmapHolder ratsNestHelper = (BitmapHolder) result;
+		final BitmapHolder holder = (BitmapHolder) result;
 		final ImageCacheRef resource = (ImageCacheRef) aResource;
 
-		final String view = resource.getAddress().toLowerCase();
+		final String address = resource.getAddress().toLowerCase();
 
 		Bitmap bitmap = null;
 
 		try {
 			// The address was lowercased, so ".JPG" matches here but ".jpeg" does not.
-			if (view.endsWith("jpg")) {
+			if (address.endsWith("jpg")) {
 				bitmap = BitmapFactory.decodeStream(new SkipFullyInputStream(is));
 			} else {
 				bitmap = BitmapFactory.decodeStream(is);
 			}
 			// Each outcome sets its own flag value: decoded, undecodable stream, or out of memory.
 			if (bitmap != null) {
-				ratsNestHelper.setBitmap(bitmap);
-				ratsNestHelper.setFlags(16777217);
+				holder.setBitmap(bitmap);
+				holder.setFlags(16777217);
 			} else {
-				ratsNestHelper.setFlags(268435457);
+				holder.setFlags(268435457);
 			}
 		} catch (final OutOfMemoryError e) {
 			ErrorReporter.report(e);
-			ratsNestHelper.setFlags(268435472);
+			holder.setFlags(268435472);
 		}
 	}
 
