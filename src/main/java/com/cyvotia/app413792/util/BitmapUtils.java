@@ -48,17 +48,17 @@ public final class BitmapUtils {
      * Returns null when the file is missing or cannot be decoded.
      */
     public static final Bitmap decodeFile(File imgFile) throws IOException {
-    	InputStream inSteam = null;
+    	InputStream inStream = null;
     	Bitmap img = null;
     	try {
 	    	if (imgFile.exists()) {
-	    		inSteam = new FileInputStream(imgFile);
-	    		img = BitmapFactory.decodeStream(inSteam);
+	    		inStream = new FileInputStream(imgFile);
+	    		img = BitmapFactory.decodeStream(inStream);
 	    	}
     	} finally {
     		// The stream is closed even when decoding throws.
-    		if (inSteam != null) {
-    			inSteam.close();
+    		if (inStream != null) {
+    			inStream.close();
     		}
     	}
     	

@@ -11,12 +11,12 @@ public final class HexMd5Utils {
 	 * Returns 32 lowercase hex chars, or "" when MD5 is unavailable, where Md5Utils returns the
 	 * input.
 	 */
-	public static final String md5Hex(String path) {
+	public static final String md5Hex(String text) {
 	    StringBuilder sb = new StringBuilder();
 	    
 	    try {
 	    	MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(path.getBytes());
+            md.update(text.getBytes());
             
             byte[] digest = md.digest();
             
