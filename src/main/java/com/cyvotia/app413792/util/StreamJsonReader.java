@@ -8,10 +8,7 @@ import org.json.JSONObject;
 
 public final class StreamJsonReader {
     public static final JSONObject readJson(InputStream in) throws IOException, JSONException {
-	String stringBuffer = null;
 	// The stream is read whole as UTF-8 and is not closed here.
-	stringBuffer = StreamUtils.readString(in, "UTF-8");
-
-	return new JSONObject(stringBuffer);
+	return new JSONObject(StreamUtils.readString(in, "UTF-8"));
     }
 }

@@ -40,6 +40,6 @@ public final class StreamUtils {
 	    // Each element keeps its "\n".
 	    lines.add(line + "\n");
 	}
-	return (String[]) lines.toArray(new String[lines.size()]);
+	return lines.toArray(new String[lines.size()]);
     }
 }
