@@ -11,7 +11,7 @@ final class AudioBufferingRunnable implements Runnable {
     }
 
     /**
-     * Run for onStopped; it leaves the same button state as AudioLoadingRunnable.
+     * Run for onResumed; it leaves the same button state as AudioLoadingRunnable.
      */
     public final void run() {
         task.progressBar.setVisibility(View.GONE);

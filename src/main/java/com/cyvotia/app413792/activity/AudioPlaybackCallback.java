@@ -31,7 +31,7 @@ final class AudioPlaybackCallback implements AudioPlayerListener {
         activity.runOnUiThread(new AudioLoadingRunnable(this));
     }
 
-    public final void onStopped() {
+    public final void onResumed() {
         activity.runOnUiThread(new AudioBufferingRunnable(this));
     }
 
@@ -54,11 +54,11 @@ final class AudioPlaybackCallback implements AudioPlayerListener {
         }
     }
 
-    public final void onPaused() {
+    public final void onPrepared() {
         activity.runOnUiThread(new AudioStopRunnable(this));
     }
 
-    public final void onCompleted() {
+    public final void onPaused() {
         activity.runOnUiThread(new AudioShowPlayRunnable(this));
     }
 
@@ -77,7 +77,7 @@ final class AudioPlaybackCallback implements AudioPlayerListener {
         activity.getHandler().sendMessage(msg);
     }
 
-    public final void onSeekComplete() {
+    public final void onCompleted() {
         activity.runOnUiThread(new AudioShowPauseRunnable(this));
     }
 

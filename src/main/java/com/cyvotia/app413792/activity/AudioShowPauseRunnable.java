@@ -11,7 +11,7 @@ final class AudioShowPauseRunnable implements Runnable {
     }
 
     /**
-     * Run after a seek completes; it shows the play button and hides pause.
+     * Run on completion; it shows the play button and hides pause.
      */
     public final void run() {
         task.playView.setVisibility(View.VISIBLE);

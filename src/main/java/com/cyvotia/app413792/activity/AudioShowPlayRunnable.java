@@ -11,7 +11,7 @@ final class AudioShowPlayRunnable implements Runnable {
     }
 
     /**
-     * Run on completion so the play button is offered again.
+     * Run on pause so the play button is offered again.
      */
     public final void run() {
         task.playView.setVisibility(View.VISIBLE);

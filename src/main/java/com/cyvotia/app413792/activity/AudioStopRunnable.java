@@ -11,7 +11,7 @@ final class AudioStopRunnable implements Runnable {
     }
 
     /**
-     * Run for onPaused; it hides the spinner and play, shows pause, then calls play on the player.
+     * Run for onPrepared; it hides the spinner and play, shows pause, then calls play on the player.
      */
     public final void run() {
         task.progressBar.setVisibility(View.GONE);

@@ -25,7 +25,11 @@ final class VideoAudioCallback implements AudioPlayerListener {
         // Not used
     }
 
-    public final void onStopped() {
+    public final void onResumed() {
+        // Not used
+    }
+
+    public final void onPrepared() {
         // Not used
     }
 
@@ -34,10 +38,6 @@ final class VideoAudioCallback implements AudioPlayerListener {
     }
 
     public final void onCompleted() {
-        // Not used
-    }
-
-    public final void onSeekComplete() {
         // Not used
     }
 

@@ -36,7 +36,7 @@ final class AudioListenerAdapter extends com.cyvotia.aidl.IAudioServiceListenerS
 
         if (player.listener != null) {
 
-            player.listener.onStopped();
+            player.listener.onResumed();
         }
     }
 
@@ -59,7 +59,7 @@ final class AudioListenerAdapter extends com.cyvotia.aidl.IAudioServiceListenerS
 
         if (player.listener != null) {
 
-            player.listener.onPaused();
+            player.listener.onPrepared();
         }
     }
 
@@ -68,7 +68,7 @@ final class AudioListenerAdapter extends com.cyvotia.aidl.IAudioServiceListenerS
 
         if (player.listener != null) {
 
-            player.listener.onCompleted();
+            player.listener.onPaused();
         }
     }
 
@@ -86,7 +86,7 @@ final class AudioListenerAdapter extends com.cyvotia.aidl.IAudioServiceListenerS
 
         if (player.listener != null) {
 
-            player.listener.onSeekComplete();
+            player.listener.onCompleted();
         }
 
     }

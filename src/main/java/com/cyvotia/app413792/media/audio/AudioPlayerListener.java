@@ -9,13 +9,13 @@ public interface AudioPlayerListener {
 
     void onStarted();
 
-    void onStopped();
+    void onResumed();
+
+    void onPrepared();
 
     void onPaused();
 
     void onCompleted();
-
-    void onSeekComplete();
 
     void onProgress(float progress);
 
