@@ -28,11 +28,11 @@ final class AudioPlaybackCallback implements AudioPlayerListener {
     }
 
     public final void onStarted() {
-        activity.runOnUiThread(new AudioLoadingRunnable(this));
+        activity.runOnUiThread(new AudioStartedRunnable(this));
     }
 
     public final void onResumed() {
-        activity.runOnUiThread(new AudioBufferingRunnable(this));
+        activity.runOnUiThread(new AudioResumedRunnable(this));
     }
 
     public final void onConnected() {
@@ -55,7 +55,7 @@ final class AudioPlaybackCallback implements AudioPlayerListener {
     }
 
     public final void onPrepared() {
-        activity.runOnUiThread(new AudioStopRunnable(this));
+        activity.runOnUiThread(new AudioPreparedRunnable(this));
     }
 
     public final void onPaused() {
@@ -78,7 +78,7 @@ final class AudioPlaybackCallback implements AudioPlayerListener {
     }
 
     public final void onCompleted() {
-        activity.runOnUiThread(new AudioShowPauseRunnable(this));
+        activity.runOnUiThread(new AudioCompletedRunnable(this));
     }
 
 

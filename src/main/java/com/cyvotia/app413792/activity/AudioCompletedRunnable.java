@@ -2,11 +2,11 @@ package com.cyvotia.app413792.activity;
 
 import android.view.View;
 
-final class AudioShowPauseRunnable implements Runnable {
+final class AudioCompletedRunnable implements Runnable {
 
     private AudioPlaybackCallback task;
 
-    AudioShowPauseRunnable(AudioPlaybackCallback task) {
+    AudioCompletedRunnable(AudioPlaybackCallback task) {
         this.task = task;
     }
 

@@ -2,16 +2,16 @@ package com.cyvotia.app413792.activity;
 
 import android.view.View;
 
-final class AudioLoadingRunnable implements Runnable {
+final class AudioResumedRunnable implements Runnable {
 
     private AudioPlaybackCallback task;
 
-    AudioLoadingRunnable(AudioPlaybackCallback task) {
+    AudioResumedRunnable(AudioPlaybackCallback task) {
         this.task = task;
     }
 
     /**
-     * Run when playback starts: the spinner is gone and the pause button is shown.
+     * Run for onResumed; it leaves the same button state as AudioStartedRunnable.
      */
     public final void run() {
         task.progressBar.setVisibility(View.GONE);

@@ -2,11 +2,11 @@ package com.cyvotia.app413792.activity;
 
 import android.view.View;
 
-final class AudioStopRunnable implements Runnable {
+final class AudioPreparedRunnable implements Runnable {
 
     private AudioPlaybackCallback task;
 
-    AudioStopRunnable(AudioPlaybackCallback task) {
+    AudioPreparedRunnable(AudioPlaybackCallback task) {
         this.task = task;
     }
 

@@ -2,16 +2,16 @@ package com.cyvotia.app413792.activity;
 
 import android.view.View;
 
-final class AudioBufferingRunnable implements Runnable {
+final class AudioStartedRunnable implements Runnable {
 
     private AudioPlaybackCallback task;
 
-    AudioBufferingRunnable(AudioPlaybackCallback task) {
+    AudioStartedRunnable(AudioPlaybackCallback task) {
         this.task = task;
     }
 
     /**
-     * Run for onResumed; it leaves the same button state as AudioLoadingRunnable.
+     * Run when playback starts: the spinner is gone and the pause button is shown.
      */
     public final void run() {
         task.progressBar.setVisibility(View.GONE);
