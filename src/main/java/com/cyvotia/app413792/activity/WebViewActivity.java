@@ -324,7 +324,7 @@ public class WebViewActivity extends BaseActivity {
             
             playView.setOnClickListener(new AudioBarPlayClickListener(WebViewActivity.this));                
             pauseView.setOnClickListener(new AudioPauseClickListener(WebViewActivity.this));
-            closeView.setOnClickListener(new AudioBarPauseClickListener(WebViewActivity.this));        
+            closeView.setOnClickListener(new AudioBarCloseClickListener(WebViewActivity.this));        
         }
         catch(Exception e) {
             ErrorReporter.report(e);

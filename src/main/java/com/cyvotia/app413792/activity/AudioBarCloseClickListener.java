@@ -3,13 +3,14 @@ package com.cyvotia.app413792.activity;
 import android.view.View;
 
 /**
- * Pause button handler; it hides the audio bar and does nothing once the bar is already hidden.
+ * Close button handler on the audio bar; it hides the bar and does nothing once the bar is
+ * already hidden.
  */
-final class AudioBarPauseClickListener implements View.OnClickListener {
+final class AudioBarCloseClickListener implements View.OnClickListener {
 
     private WebViewActivity activity;
 
-    AudioBarPauseClickListener(WebViewActivity activity) {
+    AudioBarCloseClickListener(WebViewActivity activity) {
         this.activity = activity;
     }
 
