@@ -40,8 +40,8 @@ final class AudioPlaybackCallback implements AudioPlayerListener {
     }
 
     public final void onProgress(float progress) {
-        // Skipped while the user drags the seek bar, which sets audioReady.
-        if (!activity.audioReady) {
+        // Skipped while the user drags the seek bar, which sets audioSeekBarTracking.
+        if (!activity.audioSeekBarTracking) {
             // Scales the fraction to the bar, e.g. 0.333 with max 100 gives 34 after ceil.
             int progressInt = (int) Math.ceil(activity.audioSeekBar.getMax() * progress);
 

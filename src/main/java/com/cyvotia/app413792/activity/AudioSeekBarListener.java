@@ -31,8 +31,8 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
             LoggerModule.getLogger().debug("MediaPlayer seeking to " + position);
             activity.audioPlayer.seekTo(position);
-            // Clearing audioReady lets onProgress updates move the seek bar again.
-            activity.audioReady = false;
+            // Clearing audioSeekBarTracking lets onProgress updates move the seek bar again.
+            activity.audioSeekBarTracking = false;
         }
     }
 
@@ -40,7 +40,7 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (activity.audioBarShown) {
             // Set while dragging so that player progress updates do not move the thumb under the
             // finger.
-            activity.audioReady = true;
+            activity.audioSeekBarTracking = true;
         }
     }
 

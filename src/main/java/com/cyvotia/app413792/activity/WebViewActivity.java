@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseActivity {
     View adView;
     
     boolean audioBarShown = false;
-    boolean audioReady = false;
+    boolean audioSeekBarTracking = false;
     AudioPlayer audioPlayer;
     SeekBar audioSeekBar = null;
 
