@@ -23,8 +23,8 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     public final void onPrepared(MediaPlayer mp) {
         // Setup the buffer to call back
-        videoActivity.mediaController = new VideoBufferListener(this, videoActivity.videoView);
-        videoActivity.mediaController.start();
+        videoActivity.progressThread = new VideoBufferListener(this, videoActivity.videoView);
+        videoActivity.progressThread.start();
     }
 
 

@@ -17,7 +17,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             int position = (int) ((float) (percent) * (float) (videoActivity.videoView.getDuration()));
             videoActivity.videoView.seekTo(position);
             // Monitoring resumes only while playing, matching the pause in onStartTrackingTouch.
-            if (videoActivity.videoView.isPlaying()) videoActivity.mediaController.resumePolling();
+            if (videoActivity.videoView.isPlaying()) videoActivity.progressThread.resumePolling();
             videoActivity.scheduleHide();
         }
     }
@@ -27,7 +27,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         videoActivity.cancelHideTask();
 
         if (videoActivity.controlsVisible && videoActivity.videoView.isPlaying()) {
-            videoActivity.mediaController.pause();
+            videoActivity.progressThread.pause();
         }
     }
 

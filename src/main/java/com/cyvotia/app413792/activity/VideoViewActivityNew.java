@@ -25,7 +25,7 @@ import java.util.Timer;
 
 public class VideoViewActivityNew extends BaseActivity {
     VideoView videoView;
-    VideoProgressThread mediaController;
+    VideoProgressThread progressThread;
     private VideoProgressTimerTask hideTask;
     AudioPlayer audioPlayer;
     
@@ -88,8 +88,8 @@ public class VideoViewActivityNew extends BaseActivity {
     @Override
     protected void onDestroy() {
         hideTimer.cancel();
-        if (mediaController != null) {
-            mediaController.shutdown();
+        if (progressThread != null) {
+            progressThread.shutdown();
         }
         if(videoView != null)
             videoView.stopPlayback();

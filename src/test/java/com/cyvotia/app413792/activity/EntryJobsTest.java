@@ -156,7 +156,7 @@ public class EntryJobsTest extends EntryTestBase {
         assertEquals(0, view.getCurrentPosition());
         shadowOf(view).getOnErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals("The video could not be played.", alert());
-        video.mediaController.shutdown();
+        video.progressThread.shutdown();
     }
 
     /** The Geocoder, answering with one address for any point and noting what it was asked. */
