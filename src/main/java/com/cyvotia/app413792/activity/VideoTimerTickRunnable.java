@@ -5,9 +5,9 @@ package com.cyvotia.app413792.activity;
  */
 final class VideoTimerTickRunnable implements Runnable {
 
-    private VideoProgressTimerTask task;
+    private VideoHideTask task;
 
-    VideoTimerTickRunnable(VideoProgressTimerTask task) {
+    VideoTimerTickRunnable(VideoHideTask task) {
         this.task = task;
     }
 

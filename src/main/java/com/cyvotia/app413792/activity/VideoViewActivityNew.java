@@ -26,7 +26,7 @@ import java.util.Timer;
 public class VideoViewActivityNew extends BaseActivity {
     VideoView videoView;
     VideoProgressThread progressThread;
-    private VideoProgressTimerTask hideTask;
+    private VideoHideTask hideTask;
     AudioPlayer audioPlayer;
     
     final NumberFormat percentFormat = new DecimalFormat("#0");
@@ -126,7 +126,7 @@ public class VideoViewActivityNew extends BaseActivity {
     
     final void scheduleHide() {
         cancelHideTask();
-        hideTask = new VideoProgressTimerTask(this);
+        hideTask = new VideoHideTask(this);
         hideTimer.schedule(hideTask, hideDelayMs);
     }
     

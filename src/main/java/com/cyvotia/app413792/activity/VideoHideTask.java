@@ -2,11 +2,11 @@ package com.cyvotia.app413792.activity;
 
 import java.util.TimerTask;
 
-final class VideoProgressTimerTask extends TimerTask {
+final class VideoHideTask extends TimerTask {
 
     final VideoViewActivityNew videoActivity;
 
-    VideoProgressTimerTask(VideoViewActivityNew videoActivity) {
+    VideoHideTask(VideoViewActivityNew videoActivity) {
         this.videoActivity = videoActivity;
     }
 
