@@ -21,10 +21,10 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             LoggerModule.getLogger().debug("Seek bar is at " + seekBar.getProgress());
             // Fraction of the bar, e.g. progress 50 of max 200 gives 0.25, which is 25 percent.
             float percent = ((float) seekBar.getProgress()) / seekBar.getMax();
-            int percentInt = (int) ((1.0f) * percent * 100);
+            int percentInt = (int) (percent * 100);
             // Never seek past the buffered part
             if (percentInt > activity.audioPlayer.getBufferProgress())
-                percent = 1 * (activity.audioPlayer.getBufferProgress() / 100f);
+                percent = activity.audioPlayer.getBufferProgress() / 100f;
 
             // Scales the fraction to the track, e.g. 0.25 of a duration of 200000 gives 50000.
             int position = (int) (percent * activity.audioPlayer.getDuration());

@@ -14,7 +14,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (videoActivity.controlsVisible) {
             float percent = ((float) seekBar.getProgress()) / seekBar.getMax();
             // E.g. progress 30 of 100 on a 60000 ms video seeks to 18000.
-            int position = (int) ((float) (percent) * (float) (videoActivity.videoView.getDuration()));
+            int position = (int) (percent * videoActivity.videoView.getDuration());
             videoActivity.videoView.seekTo(position);
             // Monitoring resumes only while playing, matching the pause in onStartTrackingTouch.
             if (videoActivity.videoView.isPlaying()) videoActivity.progressThread.resumePolling();
