@@ -25,21 +25,21 @@ final class WebViewAudioActionCallback implements UrlCallback {
 
         // Read before any release so that the release and load decisions below both see the
         // earlier state.
-        boolean hasPlayer = activity.audioPlayer.isPlaying();
+        boolean wasPlaying = activity.audioPlayer.isPlaying();
         boolean differentUrl = true;
-        String tempUrl = activity.audioPlayer.getCurrentUrl();
+        String currentUrl = activity.audioPlayer.getCurrentUrl();
 
         // Verify the urls are different
-        if (tempUrl != null && activity.entry.getPlayableAudioUrl().equals(tempUrl))
+        if (currentUrl != null && activity.entry.getPlayableAudioUrl().equals(currentUrl))
             differentUrl = false;
 
         // Remove player if different url and already running audio.
-        if (differentUrl && hasPlayer) {
+        if (differentUrl && wasPlaying) {
             activity.audioPlayer.release();
         }
 
         // Prepare new audio player
-        if (!hasPlayer || differentUrl) {
+        if (!wasPlaying || differentUrl) {
             View v = activity.findViewById(R.id.audio_player);
             ImageView pauseView = (ImageView) v.findViewById(R.id.audiobar_pause);
             ImageView playView = (ImageView) v.findViewById(R.id.audiobar_play);
