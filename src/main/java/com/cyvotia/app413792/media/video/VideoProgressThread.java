@@ -24,7 +24,7 @@ public abstract class VideoProgressThread extends Thread  {
 
     public abstract void onProgress(float progress);
 
-    public abstract void onBufferUpdate(float progress);
+    public abstract void onBufferUpdate(float percent);
 
     public VideoProgressThread(VideoView view) {
 
