@@ -28,11 +28,11 @@ final class AudioPlaybackCallback implements AudioPlayerListener {
     }
 
     public final void onStarted() {
-        activity.runOnUiThread(new AudioLoadingRunnable(this));
+        activity.runOnUiThread(new AudioStartedRunnable(this));
     }
 
-    public final void onStopped() {
-        activity.runOnUiThread(new AudioBufferingRunnable(this));
+    public final void onResumed() {
+        activity.runOnUiThread(new AudioResumedRunnable(this));
     }
 
     public final void onConnected() {
@@ -40,8 +40,8 @@ final class AudioPlaybackCallback implements AudioPlayerListener {
     }
 
     public final void onProgress(float progress) {
-        // Skipped while the user drags the seek bar, which sets audioReady.
-        if (!activity.audioReady) {
+        // Skipped while the user drags the seek bar, which sets audioSeekBarTracking.
+        if (!activity.audioSeekBarTracking) {
             // Scales the fraction to the bar, e.g. 0.333 with max 100 gives 34 after ceil.
             int progressInt = (int) Math.ceil(activity.audioSeekBar.getMax() * progress);
 
@@ -54,11 +54,11 @@ final class AudioPlaybackCallback implements AudioPlayerListener {
         }
     }
 
-    public final void onPaused() {
-        activity.runOnUiThread(new AudioStopRunnable(this));
+    public final void onPrepared() {
+        activity.runOnUiThread(new AudioPreparedRunnable(this));
     }
 
-    public final void onCompleted() {
+    public final void onPaused() {
         activity.runOnUiThread(new AudioShowPlayRunnable(this));
     }
 
@@ -77,8 +77,8 @@ final class AudioPlaybackCallback implements AudioPlayerListener {
         activity.getHandler().sendMessage(msg);
     }
 
-    public final void onSeekComplete() {
-        activity.runOnUiThread(new AudioShowPauseRunnable(this));
+    public final void onCompleted() {
+        activity.runOnUiThread(new AudioCompletedRunnable(this));
     }
 
 

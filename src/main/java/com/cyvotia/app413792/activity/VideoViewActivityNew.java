@@ -25,8 +25,8 @@ import java.util.Timer;
 
 public class VideoViewActivityNew extends BaseActivity {
     VideoView videoView;
-    VideoProgressThread mediaController;
-    private VideoProgressTimerTask hideTask;
+    VideoProgressThread progressThread;
+    private VideoHideTask hideTask;
     AudioPlayer audioPlayer;
     
     final NumberFormat percentFormat = new DecimalFormat("#0");
@@ -88,8 +88,8 @@ public class VideoViewActivityNew extends BaseActivity {
     @Override
     protected void onDestroy() {
         hideTimer.cancel();
-        if (mediaController != null) {
-            mediaController.shutdown();
+        if (progressThread != null) {
+            progressThread.shutdown();
         }
         if(videoView != null)
             videoView.stopPlayback();
@@ -126,7 +126,7 @@ public class VideoViewActivityNew extends BaseActivity {
     
     final void scheduleHide() {
         cancelHideTask();
-        hideTask = new VideoProgressTimerTask(this);
+        hideTask = new VideoHideTask(this);
         hideTimer.schedule(hideTask, hideDelayMs);
     }
     

@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseActivity {
     View adView;
     
     boolean audioBarShown = false;
-    boolean audioReady = false;
+    boolean audioSeekBarTracking = false;
     AudioPlayer audioPlayer;
     SeekBar audioSeekBar = null;
 
@@ -324,7 +324,7 @@ public class WebViewActivity extends BaseActivity {
             
             playView.setOnClickListener(new AudioBarPlayClickListener(WebViewActivity.this));                
             pauseView.setOnClickListener(new AudioPauseClickListener(WebViewActivity.this));
-            closeView.setOnClickListener(new AudioBarPauseClickListener(WebViewActivity.this));        
+            closeView.setOnClickListener(new AudioBarCloseClickListener(WebViewActivity.this));        
         }
         catch(Exception e) {
             ErrorReporter.report(e);

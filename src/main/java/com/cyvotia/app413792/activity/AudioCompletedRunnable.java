@@ -2,16 +2,16 @@ package com.cyvotia.app413792.activity;
 
 import android.view.View;
 
-final class AudioShowPauseRunnable implements Runnable {
+final class AudioCompletedRunnable implements Runnable {
 
     private AudioPlaybackCallback task;
 
-    AudioShowPauseRunnable(AudioPlaybackCallback task) {
+    AudioCompletedRunnable(AudioPlaybackCallback task) {
         this.task = task;
     }
 
     /**
-     * Run after a seek completes; it shows the play button and hides pause.
+     * Run on completion; it shows the play button and hides pause.
      */
     public final void run() {
         task.playView.setVisibility(View.VISIBLE);

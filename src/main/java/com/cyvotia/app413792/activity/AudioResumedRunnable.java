@@ -2,22 +2,20 @@ package com.cyvotia.app413792.activity;
 
 import android.view.View;
 
-final class AudioStopRunnable implements Runnable {
+final class AudioResumedRunnable implements Runnable {
 
     private AudioPlaybackCallback task;
 
-    AudioStopRunnable(AudioPlaybackCallback task) {
+    AudioResumedRunnable(AudioPlaybackCallback task) {
         this.task = task;
     }
 
     /**
-     * Run for onPaused; it hides the spinner and play, shows pause, then calls play on the player.
+     * Run for onResumed; it leaves the same button state as AudioStartedRunnable.
      */
     public final void run() {
         task.progressBar.setVisibility(View.GONE);
         task.playView.setVisibility(View.GONE);
         task.pauseView.setVisibility(View.VISIBLE);
-
-        task.activity.audioPlayer.play();
     }
 }

@@ -2,20 +2,22 @@ package com.cyvotia.app413792.activity;
 
 import android.view.View;
 
-final class AudioBufferingRunnable implements Runnable {
+final class AudioPreparedRunnable implements Runnable {
 
     private AudioPlaybackCallback task;
 
-    AudioBufferingRunnable(AudioPlaybackCallback task) {
+    AudioPreparedRunnable(AudioPlaybackCallback task) {
         this.task = task;
     }
 
     /**
-     * Run for onStopped; it leaves the same button state as AudioLoadingRunnable.
+     * Run for onPrepared; it hides the spinner and play, shows pause, then calls play on the player.
      */
     public final void run() {
         task.progressBar.setVisibility(View.GONE);
         task.playView.setVisibility(View.GONE);
         task.pauseView.setVisibility(View.VISIBLE);
+
+        task.activity.audioPlayer.play();
     }
 }

@@ -2,11 +2,11 @@ package com.cyvotia.app413792.activity;
 
 import android.view.View;
 
-final class AudioLoadingRunnable implements Runnable {
+final class AudioStartedRunnable implements Runnable {
 
     private AudioPlaybackCallback task;
 
-    AudioLoadingRunnable(AudioPlaybackCallback task) {
+    AudioStartedRunnable(AudioPlaybackCallback task) {
         this.task = task;
     }
 
