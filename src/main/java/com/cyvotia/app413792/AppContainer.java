@@ -39,9 +39,9 @@ public final class AppContainer implements Module {
     private boolean initialized = false;
 
     /**
-     * Base id
+     * Id of the logger module.
      */
-    public static int SESSION_ID_BASE = 10;
+    public static int LOGGER_ID = 10;
 
     /**
      * Values used to register modules.
@@ -85,70 +85,29 @@ public final class AppContainer implements Module {
      */
     public static AppContainer getInstance() {
         if (!instance.initialized) {
-            AppContainer appContainer = instance;
-
             // The logger is registered first so later modules can log while they are created.
-            int id = SESSION_ID_BASE;
-            Module module = new LoggerModule();
-            appContainer.register(id, module);
+            instance.register(LOGGER_ID, new LoggerModule());
 
-            id = DISPLAY_ID;
-            module = new DisplayModule();
-            appContainer.register(id, module);
-
-            id = CONFIG_ID;
-            module = new ConfigModule();
-            appContainer.register(id, module);
-
-            id = COMPAT_ID;
-            module = new CompatModule();
-            appContainer.register(id, module);
-
-            id = IMAGE_ID;
-            module = new ImageModule();
-            appContainer.register(id, module);
+            instance.register(DISPLAY_ID, new DisplayModule());
+            instance.register(CONFIG_ID, new ConfigModule());
+            instance.register(COMPAT_ID, new CompatModule());
+            instance.register(IMAGE_ID, new ImageModule());
 
             // The database module is registered ahead of the feed module even though its id is
             // larger. Registration order, not id order, decides create order.
-            id = DATABASE_ID;
-            module = new DatabaseModule();
-            appContainer.register(id, module);
-
-            id = FEED_ID;
-            module = new FeedModule();
-            appContainer.register(id, module);
-
-            id = ACTION_ID;
-            module = new ActionModule();
-            appContainer.register(id, module);
-
-            id = ADS_ID;
-            module = new AdsModule();
-            appContainer.register(id, module);
-
-            id = ANALYTICS_ID;
-            module = new AnalyticsModule();
-            appContainer.register(id, module);
-
-            id = VIEW_SWITCHER_ID;
-            module = new ViewSwitcherModule();
-            appContainer.register(id, module);
-
-            id = SESSION_ID;
-            module = new SessionModule();
-            appContainer.register(id, module);
-
-            id = NETWORK_ID;
-            module = new NetworkModule();
-            appContainer.register(id, module);
-
-            id = FEED_DATA_ID;
-            module = new FeedDataModule();
-            appContainer.register(id, module);
+            instance.register(DATABASE_ID, new DatabaseModule());
+            instance.register(FEED_ID, new FeedModule());
+            instance.register(ACTION_ID, new ActionModule());
+            instance.register(ADS_ID, new AdsModule());
+            instance.register(ANALYTICS_ID, new AnalyticsModule());
+            instance.register(VIEW_SWITCHER_ID, new ViewSwitcherModule());
+            instance.register(SESSION_ID, new SessionModule());
+            instance.register(NETWORK_ID, new NetworkModule());
+            instance.register(FEED_DATA_ID, new FeedDataModule());
 
             // Set only after all registrations, so a throwing constructor leaves the flag false
             // and the next call registers again.
-            appContainer.initialized = true;
+            instance.initialized = true;
         }
         return instance;
     }
@@ -294,7 +253,7 @@ public final class AppContainer implements Module {
     }
 
     public final LoggerModule getLoggerModule() {
-        return (LoggerModule) getModule(SESSION_ID_BASE);
+        return (LoggerModule) getModule(LOGGER_ID);
     }
 
     public final DisplayModule getDisplayModule() {

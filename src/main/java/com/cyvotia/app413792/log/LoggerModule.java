@@ -20,11 +20,11 @@ public final class LoggerModule extends BaseModule {
 	}
 	
 	/**
-	 * Assumes the module registered under SESSION_ID_BASE is this LoggerModule; any other type
+	 * Assumes the module registered under LOGGER_ID is this LoggerModule; any other type
 	 * makes the cast throw.
 	 */
 	public static final Logger getLogger() {
-		return ((LoggerModule)AppContainer.getInstance().getModule(AppContainer.SESSION_ID_BASE)).logHelper;
+		return ((LoggerModule)AppContainer.getInstance().getModule(AppContainer.LOGGER_ID)).logHelper;
 	}
 
 }
