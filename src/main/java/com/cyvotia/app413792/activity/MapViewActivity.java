@@ -52,15 +52,15 @@ public class MapViewActivity extends MapActivity {
         String latitudeString = getIntent().getExtras().getString("lat");
         String caption = getIntent().getExtras().getString("caption");
         
-        latitude = Double.parseDouble(longitudeString);
-        longitude = Double.parseDouble(latitudeString);
+        longitude = Double.parseDouble(longitudeString);
+        latitude = Double.parseDouble(latitudeString);
 
         // GeoPoint takes integer microdegrees: 12.345678 becomes 12345678; intValue truncates
         // further digits.
-        Double lat = latitude * 1E6;
         Double lng = longitude * 1E6;
+        Double lat = latitude * 1E6;
         
-        GeoPoint point = new GeoPoint(lng.intValue(), lat.intValue());
+        GeoPoint point = new GeoPoint(lat.intValue(), lng.intValue());
         
         List<Overlay> mapOverlays = mapView.getOverlays();
 		Drawable drawable = this.getResources().getDrawable(R.drawable.maps_icon);
@@ -94,7 +94,7 @@ public class MapViewActivity extends MapActivity {
 	        	Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 	        	try {
 					// At most one address is asked for; an empty list does nothing.
-					List<Address> address = geocoder.getFromLocation(longitude, latitude, 1);
+					List<Address> address = geocoder.getFromLocation(latitude, longitude, 1);
 					
 					if (address.size() > 0) {
 						String addressString = AddressFormatter.formatAddress(address.get(0));
