@@ -272,9 +272,9 @@ public class WebViewActivity extends BaseActivity {
             
             playerView.setVisibility(View.VISIBLE);
             
-            Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-            slideUp.setFillAfter(true);
-            playerView.startAnimation(slideUp);
+            Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.slide_down);
+            slideDown.setFillAfter(true);
+            playerView.startAnimation(slideDown);
             audioBarShown = true;
             
             audioPlayer.startProgressTracking();
@@ -285,10 +285,10 @@ public class WebViewActivity extends BaseActivity {
         if(audioBarShown) {
             View playerView = findViewById(R.id.audio_player);
             
-            Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.slide_up);
-            slideDown.setAnimationListener(new AudioBarHideListener(this, playerView));           
-            slideDown.setFillAfter(true);
-            playerView.startAnimation(slideDown);
+            Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up);
+            slideUp.setAnimationListener(new AudioBarHideListener(this, playerView));           
+            slideUp.setFillAfter(true);
+            playerView.startAnimation(slideUp);
             
             audioBarShown = false;
             
