@@ -41,7 +41,7 @@ import com.cyvotia.app413792.util.StringUtils;
  */
 public class MainActivity extends BaseActivity {
 	
-	View contentView;
+	View adView;
 	private TextView statusText;
 
 	// Hit area of the refresh icon: its visible rect grown by 4px on each side
@@ -81,19 +81,19 @@ public class MainActivity extends BaseActivity {
 			
 			statusText = (TextView) slider;
 			
-			// contentView is only set when ads are enabled; otherwise it stays null, and the
+			// adView is only set when ads are enabled; otherwise it stays null, and the
 			// section listener gets null.
 			if (AppContainer.getInstance().getAdsModule().isEnabled()) {
-				contentView = AppContainer.getInstance().getAdsModule().createView(this, adWrapper);
+				adView = AppContainer.getInstance().getAdsModule().createView(this, adWrapper);
 
 				MainLayoutReadyListener mainReadyListener = new MainLayoutReadyListener(MainActivity.this, adWrapper);
-				AppContainer.getInstance().getAdsModule().attachAd(contentView, mainReadyListener);
+				AppContainer.getInstance().getAdsModule().attachAd(adView, mainReadyListener);
 			}
 			((GridView) MainActivity.this.findViewById(R.id.albumview)).setOnItemClickListener(new AlbumClickListener(MainActivity.this));
 			((ListView) MainActivity.this.findViewById(R.id.feedview)).setOnItemClickListener(new FeedItemClickListener(MainActivity.this));
 			
 			
-			SectionListSetup.setupSectionList(MainActivity.this, new SectionClickListener(MainActivity.this, contentView));
+			SectionListSetup.setupSectionList(MainActivity.this, new SectionClickListener(MainActivity.this, adView));
 			
 			// The loading indicator is shown before either entry is opened.
 			showLoadingIndicator();
@@ -144,15 +144,15 @@ public class MainActivity extends BaseActivity {
 		}
 		// The ad view is taken out of its parent (none while the ad is not ready yet), destroyed if
 		// it is a WebView, and the field is cleared.
-		if (contentView != null) {
-			if (contentView.getParent() != null) {
-				((ViewGroup) contentView.getParent()).removeView(contentView);
+		if (adView != null) {
+			if (adView.getParent() != null) {
+				((ViewGroup) adView.getParent()).removeView(adView);
 			}
-			if (contentView instanceof WebView) {
-				((WebView) contentView).destroy();
+			if (adView instanceof WebView) {
+				((WebView) adView).destroy();
 			}
 
-			contentView = null;
+			adView = null;
 		}
 		super.onDestroy();
 	}
@@ -291,9 +291,9 @@ public class MainActivity extends BaseActivity {
 			}
 			FeedLoader.getInstance().startFeedDownload(MainActivity.this, startUrl, feedLoadHandler);
 
-			if (contentView != null) {
+			if (adView != null) {
 				// The ad is reloaded without a ready listener.
-				AppContainer.getInstance().getAdsModule().attachAd(contentView, null);
+				AppContainer.getInstance().getAdsModule().attachAd(adView, null);
 			}
 
 		} else {

@@ -20,7 +20,7 @@ final class MainLayoutReadyListener implements AdCallback {
     
     @Override
     public final void onComplete() {
-        layout.addView(activity.contentView);
+        layout.addView(activity.adView);
         layout.setVisibility(View.VISIBLE);
         
         // add space below the content so it doesn't live underneath the ad
