@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
 
 			// The start URL must be a key in the modules map; album modules load into albumview
 			// with 10003, all others into feedview with 10001.
-			ModuleInfo module = (ModuleInfo) AppContainer.getInstance().getConfigModule().getAppConfig().getModules().get(startUrl);
+			ModuleInfo module = AppContainer.getInstance().getConfigModule().getAppConfig().getModules().get(startUrl);
 			FeedLoadHandler feedLoadHandler = null;
 			
 			if (module.getType().equals("album")) {
