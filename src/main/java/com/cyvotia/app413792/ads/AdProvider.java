@@ -7,7 +7,7 @@ import android.view.View;
  * Two steps: createView builds the ad view, then attachAd starts it.
  */
 public interface AdProvider {
-    public View createView (Activity activity, View contentView);
+    public View createView (Activity activity, View parent);
 
     public void attachAd (View adView, AdCallback callback);
 }

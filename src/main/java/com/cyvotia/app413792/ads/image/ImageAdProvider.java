@@ -12,7 +12,7 @@ import com.cyvotia.app413792.ads.AdProvider;
  * Shows the bundled banner image; nothing is fetched.
  */
 public final class ImageAdProvider implements AdProvider {
-    @Override public View createView (final Activity activity, final View contentView) {
+    @Override public View createView (final Activity activity, final View parent) {
         ImageView adImg = new ImageView(activity);
 
         adImg.setImageResource(R.drawable.banner);

@@ -15,7 +15,7 @@ import java.util.Hashtable;
 
 public final class MillennialAdProvider implements AdProvider {
 
-    @Override public View createView (final Activity activity, final View contentView) {
+    @Override public View createView (final Activity activity, final View parent) {
         MillennialAdConfig adConfig = new MillennialAdConfig();
         AppConfig2 appConfig = AppContainer.getInstance().getConfigModule().getConfig();
         // If these config keys are absent, the defaults are a bottom banner and a height of 53.
@@ -33,7 +33,7 @@ public final class MillennialAdProvider implements AdProvider {
 
         // Instantiate the MMAdView once an apid has been set
         MMAdView adView = new MMAdView(activity, adConfig.getApid(), adConfig.getAdType(), adConfig.getHeight(), adConfig.getMetadata());
-        adView.setId(ViewUtils.maxChildId(contentView));
+        adView.setId(ViewUtils.maxChildId(parent));
         return adView;
     }
 

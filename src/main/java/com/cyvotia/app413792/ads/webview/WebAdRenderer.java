@@ -12,7 +12,7 @@ import java.security.InvalidParameterException;
 public final class WebAdRenderer implements AdProvider {
 
     @Override
-    public final View createView(final Activity activity, View configuration) {
+    public final View createView(final Activity activity, View parent) {
 
         if (activity == null) {
 
@@ -27,11 +27,11 @@ public final class WebAdRenderer implements AdProvider {
     }
 
     @Override
-    public final void attachAd(View hook, final AdCallback listener) {
+    public final void attachAd(View adView, final AdCallback listener) {
 
-        // A hook that is not a WebView fails this cast with ClassCastException; a null hook passes
-        // the cast and is rejected below.
-        final WebView webView = (WebView) hook;
+        // An adView that is not a WebView fails this cast with ClassCastException; a null adView
+        // passes the cast and is rejected below.
+        final WebView webView = (WebView) adView;
 
         if (webView == null) {
 
