@@ -10,9 +10,9 @@ public final class MillennialAdConfig {
     private String apid;
 
     /**
-     * There is no setter, so getHeight always returns -1.
+     * There is no setter, so getRefreshInterval always returns -1.
      */
-    private int height = -1;
+    private int refreshInterval = -1;
 
     private String adType;
 
@@ -36,8 +36,8 @@ public final class MillennialAdConfig {
         this.adType = adType;
     }
 
-    public int getHeight () {
-        return height;
+    public int getRefreshInterval () {
+        return refreshInterval;
     }
 
     /**

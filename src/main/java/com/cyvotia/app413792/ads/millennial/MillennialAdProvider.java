@@ -32,7 +32,7 @@ public final class MillennialAdProvider implements AdProvider {
         adConfig.setMetadata(metaData);
 
         // Instantiate the MMAdView once an apid has been set
-        MMAdView adView = new MMAdView(activity, adConfig.getApid(), adConfig.getAdType(), adConfig.getHeight(), adConfig.getMetadata());
+        MMAdView adView = new MMAdView(activity, adConfig.getApid(), adConfig.getAdType(), adConfig.getRefreshInterval(), adConfig.getMetadata());
         adView.setId(ViewUtils.maxChildId(parent));
         return adView;
     }
