@@ -40,7 +40,7 @@ public class MessagePostageActivity extends BaseActivity {
 	 * the HTTP client provided by the network utilities instead of the default
 	 * one.
 	 */
-	boolean appendDeviceInfo;
+	boolean useHttpClient;
 	/**
 	 * Used in conjunction with {@link #cameraFile}.
 	 */
@@ -89,7 +89,7 @@ public class MessagePostageActivity extends BaseActivity {
 		}
 		// When true, SubmitClickListener replaces the task's HTTP client with one from
 		// NetworkUtils.
-		appendDeviceInfo = AppContainer.getInstance().getConfigModule().getAppConfig()
+		useHttpClient = AppContainer.getInstance().getConfigModule().getAppConfig()
 				.getAllowUntrustedSslCertificates();
 
 		// The camera app writes its photo to this fixed file, and every capture reuses the same

@@ -24,7 +24,7 @@ final class SubmitClickListener implements View.OnClickListener {
 
 		task = new PostMessageTask(activity.url, message, activity.attachmentFile, submitCallback);
 		// Replaces the task's default client. This has to happen before execute.
-		if (activity.appendDeviceInfo) {
+		if (activity.useHttpClient) {
 			task.setHttpClient(NetworkUtils.createHttpClient());
 		}
 
