@@ -21,7 +21,7 @@ final class CredentialsTextWatcher implements TextWatcher {
 
     // Interface TextWatcher
     @Override
-    public final void onTextChanged(final CharSequence charSequence, final int position, final int randChar, final int numOfChar) {
+    public final void onTextChanged(final CharSequence charSequence, final int position, final int before, final int numOfChar) {
         // Ignore.
     }
 
