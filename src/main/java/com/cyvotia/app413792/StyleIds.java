@@ -4,5 +4,5 @@ public final class StyleIds {
     /**
      * Attribute id array with exactly one entry.
      */
-    public static final int[] attrs = { 0x7f010000 };
+    public static final int[] attrs = { R.attr.backgroundAlpha };
 }
