@@ -37,12 +37,12 @@ public class FeedLaunchActivity extends BaseActivity {
 			}
 
 			
-			final String filename = getIntent().getExtras().getString("url");
+			final String feedUrl = getIntent().getExtras().getString("url");
 			
 			// The listener is handed the prepared intent for WebViewActivity.
 			FeedLaunchListener feedLaunchListener = new FeedLaunchListener(this, newintent);
 			
-			AppContainer.getInstance().getFeedDataModule().getFeedRepository().updateFeed(filename, feedLaunchListener);
+			AppContainer.getInstance().getFeedDataModule().getFeedRepository().updateFeed(feedUrl, feedLaunchListener);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 			// On any failure the audio player is released; its own errors are reported separately
