@@ -162,18 +162,18 @@ public class WebViewActivity extends BaseActivity {
                                 .append("</span></a>");
                         }
                         
-                        String entry = selectedEntry.getContent() != null ? selectedEntry.getContent() : "";
-                        entry = entry.replaceAll("\n", " ");
+                        String entryContent = selectedEntry.getContent() != null ? selectedEntry.getContent() : "";
+                        entryContent = entryContent.replaceAll("\n", " ");
                         
-                        Spanned sp = Html.fromHtml(entry);
+                        Spanned sp = Html.fromHtml(entryContent);
                         
                         SpannableString spannableString = new SpannableString(sp);
                         
                         if(Linkify.addLinks(spannableString, Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS)) {
-                            entry = Html.toHtml(spannableString);
+                            entryContent = Html.toHtml(spannableString);
                         }
                         
-                        body.append(entry);
+                        body.append(entryContent);
                         
                         StringBuilder page = new StringBuilder();
                         
