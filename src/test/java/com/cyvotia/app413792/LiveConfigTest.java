@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cyvotia.app413792.config.AppConfig;
-import com.cyvotia.app413792.config.AppConfig2;
+import com.cyvotia.app413792.config.AppSettings;
 import com.cyvotia.app413792.config.ConfigLoader;
 import com.cyvotia.app413792.config.RemoteConfigLoader;
 import com.cyvotia.app413792.login.LoginActivity;
@@ -57,12 +57,12 @@ public class LiveConfigTest extends AppTest {
     @Test
     public void liveConfigFromBackendOpensLoginAndIsKeptLocally() throws Exception {
         server.setConfigFile(write("live.json", liveConfig().toString()));
-        // config.live.enabled comes only from the bundled app.conf, read once into AppConfig2:
+        // config.live.enabled comes only from the bundled app.conf, read once into AppSettings:
         // the test points that read copy at live config for this launch.
-        AppConfig2.getInstance().load(app);
-        Field field = AppConfig2.class.getDeclaredField("properties");
+        AppSettings.getInstance().load(app);
+        Field field = AppSettings.class.getDeclaredField("properties");
         field.setAccessible(true);
-        Properties conf = (Properties) field.get(AppConfig2.getInstance());
+        Properties conf = (Properties) field.get(AppSettings.getInstance());
         Object before = conf.setProperty("config.live.enabled", "true");
         try {
             Activity splash = Host.launch();

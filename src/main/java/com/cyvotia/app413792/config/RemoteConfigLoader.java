@@ -43,7 +43,7 @@ public final class RemoteConfigLoader extends AssetSource {
         localPath = context.getFilesDir() + sep + getAssetName();
 
         remoteUrl = rootUrl
-                + AppConfig2.getInstance().getString("config.url.root",
+                + AppSettings.getInstance().getString("config.url.root",
                         "/app_manager/edit_app/mashup/get_app_config/?build=")
                 + buildId;
     }

@@ -3,7 +3,7 @@ package com.cyvotia.app413792.log;
 import android.content.Context;
 
 import com.cyvotia.app413792.AppContainer;
-import com.cyvotia.app413792.config.AppConfig2;
+import com.cyvotia.app413792.config.AppSettings;
 import com.cyvotia.app413792.util.ThrowableUtils;
 import com.crittercism.app.Crittercism;
 
@@ -98,7 +98,7 @@ public final class AnalyticsModule extends BaseModule {
     }
 
     private static boolean isFlurryEnabled() {
-        AppConfig2 conifg = AppContainer.getInstance().getConfigModule().getConfig();
+        AppSettings conifg = AppContainer.getInstance().getConfigModule().getConfig();
         // Returns false when config is not loaded, for example after ConfigModule is destroyed.
         return conifg != null ? conifg.getBoolean("flurry.enabled") : false;
     }

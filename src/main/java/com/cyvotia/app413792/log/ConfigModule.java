@@ -3,7 +3,7 @@ package com.cyvotia.app413792.log;
 import android.content.Context;
 
 import com.cyvotia.app413792.config.AppConfig;
-import com.cyvotia.app413792.config.AppConfig2;
+import com.cyvotia.app413792.config.AppSettings;
 import com.cyvotia.app413792.config.AssetSource;
 import com.cyvotia.app413792.config.RemoteConfigLoader;
 import com.cyvotia.app413792.net.FallbackDownloader;
@@ -18,7 +18,7 @@ public final class ConfigModule extends BaseModule {
 
     private AppConfig appConfig;
 
-    private AppConfig2 config;
+    private AppSettings config;
 
     private FallbackDownloader downloader;
 
@@ -29,7 +29,7 @@ public final class ConfigModule extends BaseModule {
         // reloads.
         if (appConfig == null || config == null) {
 
-            config = AppConfig2.getInstance();
+            config = AppSettings.getInstance();
             // Config flags are loaded before the asset config because they decide whether the
             // remote path runs.
             config.load(context);
@@ -79,7 +79,7 @@ public final class ConfigModule extends BaseModule {
         return appConfig;
     }
 
-    public final AppConfig2 getConfig() {
+    public final AppSettings getConfig() {
         return config;
     }
 }

@@ -2,7 +2,7 @@ package com.cyvotia.app413792.log;
 
 import android.content.Context;
 
-import com.cyvotia.app413792.config.AppConfig2;
+import com.cyvotia.app413792.config.AppSettings;
 import com.cyvotia.app413792.net.Downloader;
 import com.cyvotia.app413792.net.FallbackDownloader;
 import com.cyvotia.app413792.net.HttpDownloader;
@@ -26,7 +26,7 @@ public final class FeedDataModule extends BaseModule {
         UrlDownloader urlDownloader = new UrlDownloader(context);
         
         // The limit defaults to 5,242,880 bytes (5 × 1024 × 1024).
-        long maxSize = AppConfig2.getInstance().getLong("feed.provider.maxDataSizeBytes", 5242880L);
+        long maxSize = AppSettings.getInstance().getLong("feed.provider.maxDataSizeBytes", 5242880L);
         httpDownloader.setMaxSize(maxSize);
         // The URL downloader copies the HTTP downloader's value, so both share one limit.
         urlDownloader.setMaxSize(httpDownloader.getMaxSize());

@@ -3,7 +3,7 @@ package com.cyvotia.app413792.log;
 import android.content.Context;
 
 import com.cyvotia.app413792.cache.store.DefaultCacheStore;
-import com.cyvotia.app413792.config.AppConfig2;
+import com.cyvotia.app413792.config.AppSettings;
 import com.cyvotia.app413792.net.Downloader;
 import com.cyvotia.app413792.net.FallbackDownloader;
 import com.cyvotia.app413792.net.HttpDownloader;
@@ -35,7 +35,7 @@ public final class ImageModule extends BaseModule {
         UrlDownloader urlDownloader = new UrlDownloader(context);
 
         // The limit defaults to 5,242,880 bytes (5 × 1024 × 1024). The URL downloader copies it.
-        long maxSize = AppConfig2.getInstance().getLong("image.provider.maxDataSizeBytes", 5242880L);
+        long maxSize = AppSettings.getInstance().getLong("image.provider.maxDataSizeBytes", 5242880L);
         httpDownloader.setMaxSize(maxSize);
         urlDownloader.setMaxSize(httpDownloader.getMaxSize());
 
@@ -56,7 +56,7 @@ public final class ImageModule extends BaseModule {
         // start.
         imageCache.setBitmapProvider(bitmapLoader);
         imageCache.setRefFactory(new ImageCacheRefFactory(imageCache));
-        imageCache.setMaxAttempts(AppConfig2.getInstance().getInt("image.cache.maxAttempts", 5));
+        imageCache.setMaxAttempts(AppSettings.getInstance().getInt("image.cache.maxAttempts", 5));
         imageCache.start(context);
 
         // Saved entries are loaded into the started cache under the "image.cache" name.

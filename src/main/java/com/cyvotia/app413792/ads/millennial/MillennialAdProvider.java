@@ -6,7 +6,7 @@ import android.view.View;
 import com.cyvotia.app413792.AppContainer;
 import com.cyvotia.app413792.ads.AdCallback;
 import com.cyvotia.app413792.ads.AdProvider;
-import com.cyvotia.app413792.config.AppConfig2;
+import com.cyvotia.app413792.config.AppSettings;
 import com.cyvotia.app413792.util.DensityUtils;
 import com.cyvotia.app413792.util.ViewUtils;
 import com.millennialmedia.android.MMAdView;
@@ -17,7 +17,7 @@ public final class MillennialAdProvider implements AdProvider {
 
     @Override public View createView (final Activity activity, final View contentView) {
         MillennialAdConfig adConfig = new MillennialAdConfig();
-        AppConfig2 appConfig = AppContainer.getInstance().getConfigModule().getConfig();
+        AppSettings appConfig = AppContainer.getInstance().getConfigModule().getConfig();
         // If these config keys are absent, the defaults are a bottom banner and a height of 53.
         String adType = appConfig.getString("ads.millennial.type", "MMBannerAdBottom");
         int height = appConfig.getInt("ads.raw.height", 53);

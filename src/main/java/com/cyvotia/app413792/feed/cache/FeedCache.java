@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvotia.app413792.cache.CachedValue;
 import com.cyvotia.app413792.cache.queue.QueuedCacheLoader;
 import com.cyvotia.app413792.callback.ResultCallback;
-import com.cyvotia.app413792.config.AppConfig2;
+import com.cyvotia.app413792.config.AppSettings;
 import com.cyvotia.app413792.feed.FeedRepository;
 import com.cyvotia.app413792.feed.components.Entity;
 import com.cyvotia.app413792.feed.components.Feed;
@@ -123,25 +123,25 @@ public final class FeedCache extends QueuedCacheLoader implements
 		loader = new DefaultFeedLoader(context);
 
 		// set feed value ttl
-		setDefaultTtl(AppConfig2.getInstance().getLong("feed.cache.defaultTTL",
+		setDefaultTtl(AppSettings.getInstance().getLong("feed.cache.defaultTTL",
 				-1));
 
 		// sd card availability
 		if (StorageUtils.isExternalStorageMounted()) {
 			// The SD card limit applies only while external storage is mounted. Both keys default
 			// to 5 * 1024 * 1024 = 5242880 bytes.
-			setMaxCapacityBytes(AppConfig2
+			setMaxCapacityBytes(AppSettings
 					.getInstance()
 					.getLong(
 							"feed.cache.maxSDCapacityBytes",
 							5 * 1024 * 1024));
 		} else {
-			setMaxCapacityBytes(AppConfig2.getInstance().getLong(
+			setMaxCapacityBytes(AppSettings.getInstance().getLong(
 					"feed.cache.maxCapacityBytes", 5 * 1024 * 1024));
 		}
 
 		// reap timer
-		setReapCycle(AppConfig2.getInstance().getLong("feed.cache.reapCycle",
+		setReapCycle(AppSettings.getInstance().getLong("feed.cache.reapCycle",
 				-1));
 	}
 

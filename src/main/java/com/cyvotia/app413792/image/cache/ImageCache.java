@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyvotia.app413792.cache.CachedValue;
 import com.cyvotia.app413792.cache.queue.QueuedCacheLoader;
-import com.cyvotia.app413792.config.AppConfig2;
+import com.cyvotia.app413792.config.AppSettings;
 import com.cyvotia.app413792.image.loader.BitmapLoader;
 import com.cyvotia.app413792.util.StorageUtils;
 
@@ -16,8 +16,8 @@ public final class ImageCache extends QueuedCacheLoader {
 		// Entry counts from config, defaulting to an initial capacity of 1 and a maximum of 200.
 		super(
 				context,
-				AppConfig2.getInstance().getInt("image.cache.initialCapacity", 1), //$NON-NLS-1$
-				AppConfig2.getInstance().getInt("image.cache.maxCapacity", 200) //$NON-NLS-1$
+				AppSettings.getInstance().getInt("image.cache.initialCapacity", 1), //$NON-NLS-1$
+				AppSettings.getInstance().getInt("image.cache.maxCapacity", 200) //$NON-NLS-1$
 				);
 	}
 
@@ -25,15 +25,15 @@ public final class ImageCache extends QueuedCacheLoader {
 	public final void start(final Context context) {
 		super.start(context);
 		// Defaults: TTL 10 * 60 * 1000 = 600,000 ms (ten minutes); reap cycle 60,000 ms.
-		setDefaultTtl(AppConfig2.getInstance().getLong("image.cache.defaultTTL", 10 * 60 * 1000)); //$NON-NLS-1$
+		setDefaultTtl(AppSettings.getInstance().getLong("image.cache.defaultTTL", 10 * 60 * 1000)); //$NON-NLS-1$
 		// Both branches default to 5 * 1024 * 1024 = 5,242,880 bytes; only the config key depends
 		// on whether external storage is mounted.
 		if (StorageUtils.isExternalStorageMounted()) {
-			setMaxCapacityBytes(AppConfig2.getInstance().getLong("image.cache.maxSDCapacityBytes", 5 * 1024 * 1024)); //$NON-NLS-1$
+			setMaxCapacityBytes(AppSettings.getInstance().getLong("image.cache.maxSDCapacityBytes", 5 * 1024 * 1024)); //$NON-NLS-1$
 		} else {
-			setMaxCapacityBytes(AppConfig2.getInstance().getLong("image.cache.maxCapacityBytes", 5 * 1024 * 1024)); //$NON-NLS-1$
+			setMaxCapacityBytes(AppSettings.getInstance().getLong("image.cache.maxCapacityBytes", 5 * 1024 * 1024)); //$NON-NLS-1$
 		}
-		setReapCycle(AppConfig2.getInstance().getLong("image.cache.reapCycle", 60 * 1000)); //$NON-NLS-1$
+		setReapCycle(AppSettings.getInstance().getLong("image.cache.reapCycle", 60 * 1000)); //$NON-NLS-1$
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.cyvotia.app413792.image.cache;
 
 import com.cyvotia.app413792.cache.CacheStore;
 import com.cyvotia.app413792.cache.CachedValue;
-import com.cyvotia.app413792.config.AppConfig2;
+import com.cyvotia.app413792.config.AppSettings;
 
 public final class ImageCacheRefFactory implements CacheStore {
 
@@ -17,8 +17,8 @@ public final class ImageCacheRefFactory implements CacheStore {
 		final String ref = (String) key;
 		final ImageCacheRef res = new ImageCacheRef();
 		res.setUrl(ref);
-		res.setThumbWidth(AppConfig2.getInstance().getInt("image.thumbnail.width", 100)); //$NON-NLS-1$
-		res.setThumbHeight(AppConfig2.getInstance().getInt("image.thumbnail.height", 100)); //$NON-NLS-1$
+		res.setThumbWidth(AppSettings.getInstance().getInt("image.thumbnail.width", 100)); //$NON-NLS-1$
+		res.setThumbHeight(AppSettings.getInstance().getInt("image.thumbnail.height", 100)); //$NON-NLS-1$
 		res.setProvider(this.cacheProvider);
 		return res;
 	}

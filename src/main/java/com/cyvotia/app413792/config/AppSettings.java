@@ -11,13 +11,13 @@ import java.util.Properties;
 /**
  * Process-wide singleton. Every getter reads an empty table until load has run once.
  */
-public final class AppConfig2 {
+public final class AppSettings {
 
-	private static final AppConfig2 instance = new AppConfig2();
+	private static final AppSettings instance = new AppSettings();
 	private final Properties properties = new Properties();
 	private boolean loaded = false;
 	
-	public final static AppConfig2 getInstance() {
+	public final static AppSettings getInstance() {
 		return instance;
 	}
 
