@@ -98,8 +98,8 @@ public final class AnalyticsModule extends BaseModule {
     }
 
     private static boolean isFlurryEnabled() {
-        AppSettings conifg = AppContainer.getInstance().getConfigModule().getConfig();
+        AppSettings config = AppContainer.getInstance().getConfigModule().getConfig();
         // Returns false when config is not loaded, for example after ConfigModule is destroyed.
-        return conifg != null ? conifg.getBoolean("flurry.enabled") : false;
+        return config != null ? config.getBoolean("flurry.enabled") : false;
     }
 }
