@@ -70,7 +70,7 @@ public class LiveConfigTest extends AppTest {
             assertNotNull(next);
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("http://localhost:8413/members/login", next.getStringExtra("com.cyvotia.app413792.UiExtra.URL"));
-            assertEquals("Harbour News Live", AppContainer.getInstance().getConfigModule().getAppConfig().getSplashUrl());
+            assertEquals("Harbour News Live", AppContainer.getInstance().getConfigModule().getAppConfig().getDisplayName());
             String local = new String(Files.readAllBytes(new File(app.getFilesDir(), "config.json").toPath()), StandardCharsets.UTF_8);
             assertTrue(local.contains("Harbour News Live"));
         } finally {
@@ -85,7 +85,7 @@ public class LiveConfigTest extends AppTest {
         downloader.initialize(app);
         loader.setListener(downloader);
         loader.setMaxAgeMinutes(maxAgeMinutes);
-        return loader.load(app).getSplashUrl();
+        return loader.load(app).getDisplayName();
     }
 
     @Test
@@ -160,6 +160,6 @@ public class LiveConfigTest extends AppTest {
         // The module without an icon is left out; the rest keep their order.
         assertEquals(Arrays.asList("http://localhost:8413/feeds/album.xml", "http://localhost:8413/message",
                 "http://localhost:8413/www/index.html"), new ArrayList<String>(config.getModules().keySet()));
-        assertEquals("Album", config.getModulesMap().getName());
+        assertEquals("Album", config.getFirstModule().getName());
     }
 }

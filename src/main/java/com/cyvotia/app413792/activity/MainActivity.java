@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
 			AppContainer.getInstance().getDatabaseModule().create(this);
 			
 			AppConfig appConfig = AppContainer.getInstance().getConfigModule().getAppConfig();
-			appConfig.getTheme().applyTitle(this, appConfig.getSplashUrl());
+			appConfig.getTheme().applyTitle(this, appConfig.getDisplayName());
 			
 			LinearLayout adWrapper = (LinearLayout) MainActivity.this.findViewById(R.id.ad_marker);
 			
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
 			} else {
 				// With no history, the container reloads and the configured default module opens
 				// in the view for its type.
-				ModuleInfo module = AppContainer.getInstance().getConfigModule().getAppConfig().getModulesMap();	
+				ModuleInfo module = AppContainer.getInstance().getConfigModule().getAppConfig().getFirstModule();	
 				
 				AppContainer.getInstance().reload();
 				int defaultViewId = ViewSwitcherModule.viewIdFor(module.getType());
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity {
 				startUrl = AppContainer.getInstance().getActionModule().getCurrent().key;
 				name = AppContainer.getInstance().getActionModule().getCurrent().title;
 			} else {
-				ModuleInfo module = AppContainer.getInstance().getConfigModule().getAppConfig().getModulesMap();
+				ModuleInfo module = AppContainer.getInstance().getConfigModule().getAppConfig().getFirstModule();
 				startUrl = module.getUrl();
 				name = module.getName();
 			}

@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
 				
 				HistoryEntry lastEntry = AppContainer.getInstance().getActionModule().getCurrent();
 				// Loading starts from the last history entry, else from the default module URL.
-				String startUrl =  lastEntry!=null?lastEntry.key:AppContainer.getInstance().getConfigModule().getAppConfig().getModulesMap().getUrl();
+				String startUrl =  lastEntry!=null?lastEntry.key:AppContainer.getInstance().getConfigModule().getAppConfig().getFirstModule().getUrl();
 				SplashLoadListener splashloader = new SplashLoadListener(this);
 				AppContainer.getInstance().getFeedDataModule().getFeedRepository().updateFeed(startUrl, splashloader);
 				SplashTimerThread timerThread = new SplashTimerThread(this, splashMaxDisplayMs, splashloader);

@@ -9,9 +9,9 @@ import java.util.Map;
  */
 public final class AppConfig {
 
-	private TitleBarStyle appConfig;
-	private ModuleInfo theme;
-	private String splashUrl;
+	private TitleBarStyle theme;
+	private ModuleInfo firstModule;
+	private String displayName;
 	private int pk;
 	/**
 	 * Empty string until the build pk is parsed.
@@ -39,37 +39,36 @@ public final class AppConfig {
 	}
 
 	/**
-	 * Returns the title bar style held in the appConfig field, parsed from the configuration
-	 * colors.
+	 * Returns the title bar style, parsed from the configuration colors.
 	 */
 	public final TitleBarStyle getTheme() {
-		return appConfig;
+		return theme;
 	}
 
-	protected final void setTheme(final TitleBarStyle appConfig) {
-		this.appConfig = appConfig;
+	protected final void setTheme(final TitleBarStyle theme) {
+		this.theme = theme;
 	}
 
 	/**
 	 * Returns a single module, the first in JSON order; null when no module parsed.
 	 */
-	public final ModuleInfo getModulesMap() {
-		return theme;
+	public final ModuleInfo getFirstModule() {
+		return firstModule;
 	}
 
-	protected final void setModulesMap(final ModuleInfo theme) {
-		this.theme = theme;
+	protected final void setFirstModule(final ModuleInfo firstModule) {
+		this.firstModule = firstModule;
 	}
 
 	/**
 	 * ConfigLoader stores the application's display_name here.
 	 */
-	public final String getSplashUrl() {
-		return splashUrl;
+	public final String getDisplayName() {
+		return displayName;
 	}
 
-	protected final void setSplashUrl(final String splashUrl) {
-		this.splashUrl = splashUrl;
+	protected final void setDisplayName(final String displayName) {
+		this.displayName = displayName;
 	}
 
 	public final int getPk() {

@@ -58,7 +58,7 @@ public abstract class ConfigLoader {
 
 			//application
 			result.setPk(Integer.parseInt(jsonObject.getString("pk").trim()));
-			result.setSplashUrl(jsonObject.getString("display_name").trim());
+			result.setDisplayName(jsonObject.getString("display_name").trim());
 
 			// Only a present, non-null value overrides the default of true.
 			if (jsonObject.has("socialize_enabled") && !jsonObject.isNull("socialize_enabled")) {
@@ -155,7 +155,7 @@ public abstract class ConfigLoader {
 			// The LinkedHashMap keeps JSON order, so this is the first module that parsed; with
 			// none, the field stays null.
 			if (profiles.size() > 0) {
-				result.setModulesMap(profiles.values().iterator().next());
+				result.setFirstModule(profiles.values().iterator().next());
 			}
 		} finally {
 			// Runs even when parsing throws; json is null if reading failed, and inputStream is

@@ -78,7 +78,7 @@ public final class PostMessageTask extends AsyncTask {
 		try {
 			AppConfig config = AppContainer.getInstance().getConfigModule().getAppConfig();
 			String deviceId = config.getDeviceId();
-			String applicationName = config.getSplashUrl();
+			String applicationName = config.getDisplayName();
 			String applicationId = Integer.toString(config.getPk());
 			HttpPost httpPost = new HttpPost(url);
 			MultipartEntity multiPartEntity = new MultipartEntity();
