@@ -115,15 +115,13 @@ public final class FeedLoader {
         OrmLiteSqliteOpenHelper helper = AppContainer.getInstance().getDatabaseModule().getDbHelper();
         Dao<Entity,String> entityDao = helper.getDao(Entity.class);  
         Dao<FeedEntity,String> feedEntityDao = helper.getDao(FeedEntity.class);
-        QueryBuilder<FeedEntity, String> qb2 = feedEntityDao.queryBuilder();
-        qb2.selectColumns("entity_id");
-        qb2.where().eq("feed_id", feed.getId());
-        QueryBuilder<Entity, String> qb1 = entityDao.queryBuilder();
-        qb1.where().in("url", qb2).and().ne("status", 1);
-        qb1.orderBy("pubdate", false);
-        List<Entity> entries = entityDao.query(qb1.prepare());
-        
-        return entries;
+        QueryBuilder<FeedEntity, String> linkQuery = feedEntityDao.queryBuilder();
+        linkQuery.selectColumns("entity_id");
+        linkQuery.where().eq("feed_id", feed.getId());
+        QueryBuilder<Entity, String> entryQuery = entityDao.queryBuilder();
+        entryQuery.where().in("url", linkQuery).and().ne("status", 1);
+        entryQuery.orderBy("pubdate", false);
+        return entityDao.query(entryQuery.prepare());
     }
     
     public final void startFeedDownload(Context context, String feedUrl, ResultCallback listener) {
