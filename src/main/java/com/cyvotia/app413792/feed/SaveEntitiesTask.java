@@ -38,7 +38,7 @@ final class SaveEntitiesTask implements Callable
       // The creation date is overwritten on every entity passed in.
       entity.setDateCreated(new Date());
       
-      boolean insert0 = (repository.entityDao.create(entity) == 1);
+      boolean entityInserted = (repository.entityDao.create(entity) == 1);
       
       FeedEntity bridge  = new FeedEntity();
       bridge.setFeed(repository.feed);
@@ -47,7 +47,7 @@ final class SaveEntitiesTask implements Callable
       // The non-short-circuit & still creates the link row when the entity insert returned
       // something other than 1. An entity counts only when both inserts returned 1.
       boolean inserted =
-          ( insert0 & (repository.feedEntityDao.create(bridge) == 1) );
+          ( entityInserted & (repository.feedEntityDao.create(bridge) == 1) );
 
       insertCount += (inserted ? 1 : 0);
     }
