@@ -29,7 +29,7 @@ import java.util.TreeSet;
  */
 public abstract class FeedAdapter extends BaseAdapter
 {
-	private String feedTitle;
+	private String feedUrl;
 
 	private LayoutInflater inflater;
 
@@ -304,15 +304,15 @@ public abstract class FeedAdapter extends BaseAdapter
 	}
 
 
-	public final String getFeedTitle()
+	public final String getFeedUrl()
 	{
-		return feedTitle;
+		return feedUrl;
 	}
 
 
-	public final void setFeedTitle(String feedTitle)
+	public final void setFeedUrl(String feedUrl)
 	{
-		this.feedTitle = feedTitle;
+		this.feedUrl = feedUrl;
 	}
 
 }

@@ -35,7 +35,7 @@ public final class FeedItemClickListener implements OnItemClickListener {
 		FeedEntryAdapter adapter = (FeedEntryAdapter) parent.getAdapter();
 
 		Intent intent = new Intent(context, WebViewActivity.class);
-		intent.putExtra("url", adapter.getFeedTitle());
+		intent.putExtra("url", adapter.getFeedUrl());
 
 		// A null entry still opens the activity, only without the "entry_url" extra.
 		Entity entity = (Entity) adapter.getEntries().get(position);

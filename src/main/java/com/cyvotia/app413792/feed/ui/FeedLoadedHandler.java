@@ -65,7 +65,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
         lv.setOnScrollListener(scrollListener);
         if (feed != null) {
             adapter.setFeed(feed);
-            adapter.setFeedTitle(feedUrl);
+            adapter.setFeedUrl(feedUrl);
             List e = feed.getEntries();
             // An empty or null entry list is only logged; it is still handed to the adapter.
             if (e == null || e.size() == 0) {
