@@ -28,7 +28,7 @@ public final class FeedLoadHandler implements ResultCallback {
     private int viewIndex;
     private String url;
     private String sectionName;
-    private int fallbackWhat;
+    private int loadedWhat;
     private int errorWhat;
     /**
      * Once set, later success and progress messages are dropped; onError still posts its error
@@ -50,15 +50,15 @@ public final class FeedLoadHandler implements ResultCallback {
 		}
 		int msg = 10006;
 		// result codes outside this mask are logged as failed loads
-		boolean isFallback = ((resultCode.intValue() & 0x11000000) == 0x01000000);
-		// This code is 0x10001110, which has bit 0x10000000 set, so it never counts as a fallback
+		boolean loaded = ((resultCode.intValue() & 0x11000000) == 0x01000000);
+		// This code is 0x10001110, which has bit 0x10000000 set, so it never counts as loaded
 		// and keeps 10008.
 		if (resultCode.intValue() == 268439824) {
 			msg = 10008;
 		}
-		// A fallback result replaces whichever message code was chosen above.
-		if (isFallback) {
-			msg = fallbackWhat;
+		// A loaded result replaces whichever message code was chosen above.
+		if (loaded) {
+			msg = loadedWhat;
 		} else {
 
 			LoggerModule.getLogger().debug("Feed load failed with error ["+ResultMessages.getMessage(resultCode.intValue())+"]");
@@ -85,7 +85,7 @@ public final class FeedLoadHandler implements ResultCallback {
 		
 		// Sent after the result message, so the handler sees the result first; feed must be
 		// non-null here.
-		if (isFallback) {
+		if (loaded) {
 			b = new Bundle();
 			b.putString("text", 
                     !StringUtils.isBlank(this.sectionName) ? this.sectionName : feed.getTitle());
@@ -100,13 +100,13 @@ public final class FeedLoadHandler implements ResultCallback {
 	/**
 	 * sectionViewId is always R.id.slider, whatever the caller passes.
 	 */
-	public FeedLoadHandler(BaseActivity activity, String url, String sectionName, int viewIndex, int fallbackWhat, int errorWhat, boolean reloadOnError) {
+	public FeedLoadHandler(BaseActivity activity, String url, String sectionName, int viewIndex, int loadedWhat, int errorWhat, boolean reloadOnError) {
 		this.activity = activity;
 		this.sectionName = sectionName;
 		this.url = url;
 		this.viewIndex = viewIndex;
 		this.sectionViewId = R.id.slider;
-		this.fallbackWhat = fallbackWhat;
+		this.loadedWhat = loadedWhat;
 		this.errorWhat = errorWhat;
 		this.reloadOnError = reloadOnError;
 	}
