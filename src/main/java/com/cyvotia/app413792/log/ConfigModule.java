@@ -39,10 +39,7 @@ public final class ConfigModule extends BaseModule {
             if (config.getBoolean("config.live.enabled")) {
 
                 // The values are passed as they stand to the remote loader.
-                String userId = appConfig.getCyvotiaHost();
-                String appId = appConfig.getBuildPk();
-
-                RemoteConfigLoader loader = new RemoteConfigLoader("config.json", userId, appId);
+                RemoteConfigLoader loader = new RemoteConfigLoader("config.json", appConfig.getCyvotiaHost(), appConfig.getBuildPk());
                 loader.onLoaded(context);
 
                 HttpDownloader httpDownloader = new HttpDownloader(context);
