@@ -58,7 +58,6 @@ public final class ViewSwitcherModule extends BaseModule {
 	 * Calling with no extra arguments passes an empty, non-null array, which replaces the tag.
 	 */
 	public final View showView(int viewId, Object... info) {
-	    ensureFlipper();
 		ensureFlipper();
 		
 		View v = flipper.findViewById(viewId);
