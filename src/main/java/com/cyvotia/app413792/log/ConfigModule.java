@@ -50,8 +50,7 @@ public final class ConfigModule extends BaseModule {
 
                 loader.setListener(downloader);
                 // -1 is used when the key is absent.
-                long max = config.getLong("config.max.life", -1L);
-                loader.setMaxAgeMinutes(max);
+                loader.setMaxAgeMinutes(config.getLong("config.max.life", -1L));
 
                 // The remote result replaces the asset config.
                 appConfig = loader.load(context);

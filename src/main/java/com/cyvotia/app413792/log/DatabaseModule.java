@@ -38,8 +38,7 @@ public final class DatabaseModule extends BaseModule {
 			dbName = AppContainer.getInstance().getConfigModule().getConfig().getString("db.name","cyvotia.db");
 		}
 
-		OrmHelperFactory factory = new OrmHelperFactory(DatabaseModule.this);
-		DatabaseManager.getInstance().setFactory(factory);
+		DatabaseManager.getInstance().setFactory(new OrmHelperFactory(this));
 		dbHelper = DatabaseManager.getInstance().getHelper(context);
 		// Any earlier refresh task is cancelled first, so repeated init never leaves two running.
 		if (dbHelper != null && !useRandomName) {
