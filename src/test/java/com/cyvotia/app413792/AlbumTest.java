@@ -20,7 +20,7 @@ import com.cyvotia.app413792.config.ModuleInfo;
 
 import org.junit.Test;
 
-/** Job 5: the album, from the section tap in the drawer to the full image with its caption. */
+/** The album, from the section tap in the drawer to the full image with its caption. */
 public class AlbumTest extends AppTest {
 
     private Activity launchMain() throws Exception {

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 15 (errors and analytics) and 18 (connectivity), and the container they run in. */
+/** Errors and analytics, connectivity (airplane mode), and the module container they run in. */
 public class ErrorsAndNetworkTest extends AppTest {
 
     static final int NO_CONNECTION = 268439824;

@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
 
-/** Job 17 and the rules job 4 rests on: feed parsing, the script runner's dependencies, trimming. */
+/** Feed parsing (RSS 2.0, RSS 1.0, Atom), the database scripts' dependencies and upgrade, and trimming read entries. */
 public class FeedDataTest extends AppTest {
 
     @Test

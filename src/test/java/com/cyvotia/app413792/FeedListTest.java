@@ -35,7 +35,7 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 4: the feed list, from a tap on the rss section in MainActivity's drawer, and its refresh. */
+/** The feed list, from a tap on the rss section in MainActivity's drawer, and its refresh. */
 public class FeedListTest extends AppTest {
 
     private static final String NEWS = "http://localhost:8413/feeds/news.xml";

@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** Job 16: the image cache, its files and its store across a restart; the queue's attempt limit; the downloaders. */
+/** The image cache, its files and its store across a restart; the queue's attempt limit; the downloaders. */
 public class ImageCacheTest extends AppTest {
 
     private static final String FERRY = "http://localhost:8413/images/ferry.png";

@@ -13,7 +13,7 @@ import com.cyvotia.app413792.activity.SplashActivity;
 
 import org.junit.Test;
 
-/** Job 1: the launch, from the manifest's launcher activity to the main screen and its sections. */
+/** The launch, from the manifest's launcher activity to the main screen and its sections. */
 public class LaunchTest extends AppTest {
 
     @Test

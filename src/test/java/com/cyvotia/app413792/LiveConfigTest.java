@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Properties;
 
-/** Job 1 with the live config: the config comes from the backend, kept as a local copy, else the asset. */
+/** The launch with the live config: the config comes from the backend, kept as a local copy, else the asset. */
 public class LiveConfigTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

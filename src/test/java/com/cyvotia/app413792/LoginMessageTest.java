@@ -42,7 +42,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
-/** Jobs 2 (log in) and 10 (message posting) against the backend stand-in, and their error paths. */
+/** Logging in and message posting against the backend stand-in, and their error paths. */
 public class LoginMessageTest extends AppTest {
 
     private static final String URL = "com.cyvotia.app413792.UiExtra.URL";

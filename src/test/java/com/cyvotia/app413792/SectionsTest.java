@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 3 (sections), 11 (HTML section) and 12 (back), and the rules they rest on. */
+/** The sections drawer, the HTML section and the back key, and the rules they rest on. */
 public class SectionsTest extends AppTest {
 
     static final String NEWS = "http://localhost:8413/feeds/news.xml";

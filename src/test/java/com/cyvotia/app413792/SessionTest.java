@@ -20,7 +20,7 @@ import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 14: each launch records a session, uploaded to the backend with its key, kept until a 200. */
+/** Sessions: each launch records a session, uploaded to the backend with its key, kept until a 200. */
 public class SessionTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** The rules the entry jobs rest on: link routing, the entries without a page, seeking, playback states. */
+/** The rules the entry page rests on: link routing, the entries without a page, seeking, playback states. */
 public class EntryRulesTest extends EntryTestBase {
 
     @Rule

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Hashtable;
 
 /**
- * Job 13, ads. The bundled config.json sets ad_type "debug"; the other types are set on the app's
+ * Ads. The bundled config.json sets ad_type "debug"; the other types are set on the app's
  * own AppConfig (as its loader does) after the config module has read the asset.
  */
 public class AdsTest extends AppTest {

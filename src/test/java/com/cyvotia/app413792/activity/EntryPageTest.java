@@ -40,8 +40,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 6 to 9: the entry page from a feed row, and its audio, video and map buttons. */
-public class EntryJobsTest extends EntryTestBase {
+/** The entry page from a feed row, and its audio, video and map buttons. */
+public class EntryPageTest extends EntryTestBase {
 
     @Test
     public void feedRowOpensEntryPage() throws Exception {
