@@ -37,8 +37,8 @@ public final class ModuleInfo {
         return url;
     }
 
-    public final void setUrl(String ur) {
-        this.url = ur;
+    public final void setUrl(String url) {
+        this.url = url;
     }
 
     public final String getType() {
