@@ -45,9 +45,9 @@ public interface FeedRepository
    * Import the update into the local repository.
    * Optionally run some action, application specific 
    * @param feedUrl the feed URL to refresh
-   * @param postRunnable 
+   * @param callback 
    */
-  void updateFeed(String feedUrl, ResultCallback postRunnable);
+  void updateFeed(String feedUrl, ResultCallback callback);
 
 
   /**
