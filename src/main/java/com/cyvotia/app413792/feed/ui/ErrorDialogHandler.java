@@ -14,15 +14,15 @@ import com.cyvotia.app413792.util.DialogUtils;
 public final class ErrorDialogHandler implements ActivityMessageHandler {
 
     @Override
-    public final void handle(BaseActivity andBaseActivity, Message message) {
+    public final void handle(BaseActivity activity, Message message) {
     	
-    	View mRefresh = andBaseActivity.findViewById(R.id.slider_refresh);
-        View mProgress = andBaseActivity.findViewById(R.id.slider_progress);
+    	View mRefresh = activity.findViewById(R.id.slider_refresh);
+        View mProgress = activity.findViewById(R.id.slider_progress);
         mProgress.setVisibility(View.GONE);
     	// Refresh is restored before the dialog opens, so a new load can be started after
     	// dismissing it.
     	mRefresh.setVisibility(View.VISIBLE);    
-    	DialogUtils.showErrorDialog(andBaseActivity, message.getData().getString("text"));
+    	DialogUtils.showErrorDialog(activity, message.getData().getString("text"));
     }
 
 }

@@ -17,18 +17,18 @@ import com.cyvotia.app413792.messages.ActivityMessageHandler;
 public final class FeedErrorHandler implements ActivityMessageHandler {
 
     @Override
-    public final void handle(BaseActivity andBaseActivity, Message message) {
-        TextView mText = (TextView)andBaseActivity.findViewById(R.id.slider_text);
+    public final void handle(BaseActivity activity, Message message) {
+        TextView mText = (TextView)activity.findViewById(R.id.slider_text);
 
-        TextView mError = (TextView)andBaseActivity.findViewById(R.id.error_text);
+        TextView mError = (TextView)activity.findViewById(R.id.error_text);
         int result = message.getData().getInt("result");
         int from = message.getData().getInt("view");
         String target = message.getData().getString("section");
-        mError.setText(ResultMessages.getLocalizedMessage(andBaseActivity, result));
+        mError.setText(ResultMessages.getLocalizedMessage(activity, result));
         mText.setText("Aw Snap!");
  
-    	View mRefresh = andBaseActivity.findViewById(R.id.slider_refresh);
-        View mProgress = andBaseActivity.findViewById(R.id.slider_progress);
+    	View mRefresh = activity.findViewById(R.id.slider_refresh);
+        View mProgress = activity.findViewById(R.id.slider_progress);
         mProgress.setVisibility(View.GONE);
     	// Progress is hidden and refresh shown so the user can start another load.
     	mRefresh.setVisibility(View.VISIBLE);

@@ -15,10 +15,10 @@ import com.cyvotia.app413792.messages.ActivityMessageHandler;
 public final class NoConnectionHandler implements ActivityMessageHandler {
 
     @Override
-    public final void handle(BaseActivity andBaseActivity, Message message) {
-        TextView mText = (TextView)andBaseActivity.findViewById(R.id.slider_text);
+    public final void handle(BaseActivity activity, Message message) {
+        TextView mText = (TextView)activity.findViewById(R.id.slider_text);
 
-        TextView mError = (TextView)andBaseActivity.findViewById(R.id.error_text);
+        TextView mError = (TextView)activity.findViewById(R.id.error_text);
         // Missing "view" reads as 0 and a missing "section" as null; both go to showView
         // unchanged.
         int from = message.getData().getInt("view");
@@ -26,8 +26,8 @@ public final class NoConnectionHandler implements ActivityMessageHandler {
         mError.setText("No Internet Connection");
         mText.setText("No Internet Connection");
 
-    	View mRefresh = andBaseActivity.findViewById(R.id.slider_refresh);
-        View mProgress = andBaseActivity.findViewById(R.id.slider_progress);
+    	View mRefresh = activity.findViewById(R.id.slider_refresh);
+        View mProgress = activity.findViewById(R.id.slider_progress);
         mProgress.setVisibility(View.GONE);
     	mRefresh.setVisibility(View.VISIBLE);        
 
