@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cyvotia.app413792.config.AppConfig;
-import com.cyvotia.app413792.config.AppConfig2;
+import com.cyvotia.app413792.config.AppSettings;
 import com.cyvotia.app413792.config.ConfigLoader;
 import com.cyvotia.app413792.config.RemoteConfigLoader;
 import com.cyvotia.app413792.login.LoginActivity;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Properties;
 
-/** Job 1 with the live config: the config comes from the backend, kept as a local copy, else the asset. */
+/** The launch with the live config: the config comes from the backend, kept as a local copy, else the asset. */
 public class LiveConfigTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -57,12 +57,12 @@ public class LiveConfigTest extends AppTest {
     @Test
     public void liveConfigFromBackendOpensLoginAndIsKeptLocally() throws Exception {
         server.setConfigFile(write("live.json", liveConfig().toString()));
-        // config.live.enabled comes only from the bundled app.conf, read once into AppConfig2:
+        // config.live.enabled comes only from the bundled app.conf, read once into AppSettings:
         // the test points that read copy at live config for this launch.
-        AppConfig2.getInstance().load(app);
-        Field field = AppConfig2.class.getDeclaredField("properties");
+        AppSettings.getInstance().load(app);
+        Field field = AppSettings.class.getDeclaredField("properties");
         field.setAccessible(true);
-        Properties conf = (Properties) field.get(AppConfig2.getInstance());
+        Properties conf = (Properties) field.get(AppSettings.getInstance());
         Object before = conf.setProperty("config.live.enabled", "true");
         try {
             Activity splash = Host.launch();
@@ -70,7 +70,7 @@ public class LiveConfigTest extends AppTest {
             assertNotNull(next);
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("http://localhost:8413/members/login", next.getStringExtra("com.cyvotia.app413792.UiExtra.URL"));
-            assertEquals("Harbour News Live", AppContainer.getInstance().getConfigModule().getAppConfig().getSplashUrl());
+            assertEquals("Harbour News Live", AppContainer.getInstance().getConfigModule().getAppConfig().getDisplayName());
             String local = new String(Files.readAllBytes(new File(app.getFilesDir(), "config.json").toPath()), StandardCharsets.UTF_8);
             assertTrue(local.contains("Harbour News Live"));
         } finally {
@@ -85,7 +85,7 @@ public class LiveConfigTest extends AppTest {
         downloader.initialize(app);
         loader.setListener(downloader);
         loader.setMaxAgeMinutes(maxAgeMinutes);
-        return loader.load(app).getSplashUrl();
+        return loader.load(app).getDisplayName();
     }
 
     @Test
@@ -160,6 +160,6 @@ public class LiveConfigTest extends AppTest {
         // The module without an icon is left out; the rest keep their order.
         assertEquals(Arrays.asList("http://localhost:8413/feeds/album.xml", "http://localhost:8413/message",
                 "http://localhost:8413/www/index.html"), new ArrayList<String>(config.getModules().keySet()));
-        assertEquals("Album", config.getModulesMap().getName());
+        assertEquals("Album", config.getFirstModule().getName());
     }
 }

@@ -3,7 +3,7 @@ package com.cyvotia.app413792.log;
 import android.content.Context;
 
 import com.cyvotia.app413792.config.AppConfig;
-import com.cyvotia.app413792.config.AppConfig2;
+import com.cyvotia.app413792.config.AppSettings;
 import com.cyvotia.app413792.config.AssetSource;
 import com.cyvotia.app413792.config.RemoteConfigLoader;
 import com.cyvotia.app413792.net.FallbackDownloader;
@@ -18,7 +18,7 @@ public final class ConfigModule extends BaseModule {
 
     private AppConfig appConfig;
 
-    private AppConfig2 config;
+    private AppSettings config;
 
     private FallbackDownloader downloader;
 
@@ -29,7 +29,7 @@ public final class ConfigModule extends BaseModule {
         // reloads.
         if (appConfig == null || config == null) {
 
-            config = AppConfig2.getInstance();
+            config = AppSettings.getInstance();
             // Config flags are loaded before the asset config because they decide whether the
             // remote path runs.
             config.load(context);
@@ -39,10 +39,7 @@ public final class ConfigModule extends BaseModule {
             if (config.getBoolean("config.live.enabled")) {
 
                 // The values are passed as they stand to the remote loader.
-                String userId = appConfig.getCyvotiaHost();
-                String appId = appConfig.getBuildPk();
-
-                RemoteConfigLoader loader = new RemoteConfigLoader("config.json", userId, appId);
+                RemoteConfigLoader loader = new RemoteConfigLoader("config.json", appConfig.getCyvotiaHost(), appConfig.getBuildPk());
                 loader.onLoaded(context);
 
                 HttpDownloader httpDownloader = new HttpDownloader(context);
@@ -53,8 +50,7 @@ public final class ConfigModule extends BaseModule {
 
                 loader.setListener(downloader);
                 // -1 is used when the key is absent.
-                long max = config.getLong("config.max.life", -1L);
-                loader.setMaxAgeMinutes(max);
+                loader.setMaxAgeMinutes(config.getLong("config.max.life", -1L));
 
                 // The remote result replaces the asset config.
                 appConfig = loader.load(context);
@@ -79,7 +75,7 @@ public final class ConfigModule extends BaseModule {
         return appConfig;
     }
 
-    public final AppConfig2 getConfig() {
+    public final AppSettings getConfig() {
         return config;
     }
 }
