@@ -48,12 +48,12 @@ public final class AdsModule extends BaseModule {
     /**
      * Does not consult isEnabled. An unknown provider name makes this a no-op.
      */
-    public final void attachAd(View view, AdCallback adBannerClick) {
+    public final void attachAd(View view, AdCallback callback) {
 
         AdProvider provider = findProvider(AppContainer.getInstance().getConfigModule().getAppConfig().getAdType());
 
         if (provider != null) {
-            provider.attachAd(view, adBannerClick);
+            provider.attachAd(view, callback);
         }
     }
 

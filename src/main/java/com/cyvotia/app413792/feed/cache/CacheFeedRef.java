@@ -59,11 +59,11 @@ public class CacheFeedRef extends RemoteCachePersistable {
 	 * @see RemoteCachePersistable#onRemove(Context, boolean)
 	 */
 	@Override
-	public final boolean onRemove(Context context, boolean forceLoad) {
+	public final boolean onRemove(Context context, boolean deleteFiles) {
 		// Clearing first makes isCached() report false until checkCacheState or loadFromProvider
 		// stores a feed again.
 		feed = null;
-		return super.onRemove(context, forceLoad);
+		return super.onRemove(context, deleteFiles);
 	}
 
 	/**
