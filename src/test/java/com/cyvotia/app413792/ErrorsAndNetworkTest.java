@@ -144,13 +144,13 @@ public class ErrorsAndNetworkTest extends AppTest {
         AppContainer.getInstance().create(RuntimeEnvironment.getApplication());
         final List<Integer> results = new ArrayList<>();
         ResultCallback callback = new ResultCallback() {
-            public void onStart(Object data, Integer code) {
+            public void onFinished(Object data, Integer code) {
             }
 
             public void onProgress(String message) {
             }
 
-            public void onSuccess(Object data, Integer code) {
+            public void onResult(Object data, Integer code) {
                 synchronized (results) {
                     results.add(code);
                 }

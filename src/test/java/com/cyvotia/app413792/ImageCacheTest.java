@@ -146,9 +146,9 @@ public class ImageCacheTest extends AppTest {
         final List<Integer> results = new ArrayList<Integer>();
         ResultCallback listener = new ResultCallback() {
             public void onProgress(String message) { }
-            public void onStart(Object data, Integer code) { }
+            public void onFinished(Object data, Integer code) { }
             public void onError(Exception e, Integer code) { }
-            public synchronized void onSuccess(Object data, Integer code) { results.add(code); }
+            public synchronized void onResult(Object data, Integer code) { results.add(code); }
         };
         int limit = AppContainer.getInstance().getConfigModule().getConfig().getInt("image.cache.maxAttempts", 5);
         for (int i = 1; i <= limit + 1; i++) {

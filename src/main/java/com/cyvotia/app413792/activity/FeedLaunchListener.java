@@ -15,7 +15,7 @@ final class FeedLaunchListener implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object result, Integer requestCode) {
+    public final void onResult(Object result, Integer requestCode) {
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(0, 0);
@@ -23,7 +23,7 @@ final class FeedLaunchListener implements ResultCallback {
 
 
     @Override
-    public final void onStart(Object result, Integer requestCode) {
+    public final void onFinished(Object result, Integer requestCode) {
     }
 
     @Override

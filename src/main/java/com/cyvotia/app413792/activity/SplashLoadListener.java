@@ -4,7 +4,7 @@ import com.cyvotia.app413792.callback.ResultCallback;
 import com.cyvotia.app413792.error.ErrorReporter;
 
 /**
- * Load callback for the splash screen; only start events and errors are acted on.
+ * Load callback for the splash screen; only finished events and errors are acted on.
  */
 final class SplashLoadListener implements ResultCallback {
 
@@ -19,13 +19,13 @@ final class SplashLoadListener implements ResultCallback {
         loaded = false;
     }
 
-    public final void onStart(Object token, Integer tag) {
-        // Once loaded is true, start events are ignored.
+    public final void onFinished(Object token, Integer tag) {
+        // Once loaded is true, finished events are ignored.
         if (!loaded)
             activity.getHandler().sendEmptyMessage(10001);
     }
 
-    public final void onSuccess(Object token, Integer tag) {
+    public final void onResult(Object token, Integer tag) {
         //  Unused for now
     }
 

@@ -1,10 +1,12 @@
 package com.cyvotia.app413792.callback;
 
 /**
- * Adds start, success and error events to progress reports; each carries an Integer code.
+ * Adds result, finished and error events to progress reports; each carries an Integer code. A
+ * loader calls onResult with each result, failures included, then onFinished (from a task, on the
+ * UI thread).
  */
 public interface ResultCallback extends StringCallback {
-    public void onStart(Object data, Integer code);
-	public void onSuccess(Object data, Integer code);
+    public void onFinished(Object data, Integer code);
+	public void onResult(Object data, Integer code);
 	public void onError(Exception e, Integer code);
 }

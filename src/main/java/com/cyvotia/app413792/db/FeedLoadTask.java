@@ -30,7 +30,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer> {
 	final private Integer load(final String... params) {
 		FeedLoadResult result = null;
 		// Kept when a stored feed is found. 268435457 masked with 0x11000000 gives 0x10000000, so
-		// onPostExecute sends no onStart.
+		// onPostExecute sends no onFinished.
 		int status = 268435457;
 
 		try {
@@ -62,16 +62,16 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer> {
 			if (listener != null) {
 				// These calls run on the background thread, not the UI thread.
 				if (feed != null) {
-					listener.onSuccess(feed, 16777216);
+					listener.onResult(feed, 16777216);
 				} else if (result != null) {
 					feed = result.getFeed();
 					if (feed != null) {
-						listener.onSuccess(feed, 16777216);
+						listener.onResult(feed, 16777216);
 					} else if (error == null) {
-						listener.onSuccess(null, result.getFlags());
+						listener.onResult(null, result.getFlags());
 					}
 				} else {
-					listener.onSuccess(null, status);
+					listener.onResult(null, status);
 				}
 			}
 
@@ -93,9 +93,9 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer> {
 		if ((status & 0x11000000) == 16777216) {
 			if (listener != null) {
 				if (feed != null) {
-					listener.onStart(feed, 16777216);
+					listener.onFinished(feed, 16777216);
 				} else {
-					listener.onStart(null, 268435457);
+					listener.onFinished(null, 268435457);
 				}
 			}
 		} else if (error != null && listener != null) {

@@ -14,11 +14,11 @@ final class TaskListener implements ResultCallback {
 	}
 
 	@Override
-	public void onStart(Object result, Integer status) {
+	public void onFinished(Object result, Integer status) {
 	}
 
 	@Override
-	public void onSuccess(Object result, Integer status) {
+	public void onResult(Object result, Integer status) {
 	}
 
 	@Override
@@ -28,7 +28,7 @@ final class TaskListener implements ResultCallback {
 
 	@Override
 	public void onError(Exception ex, Integer status) {
-		// load checks this to skip onSuccess with a null feed.
+		// load checks this to skip onResult with a null feed.
 		task.error = ex;
 	}
 

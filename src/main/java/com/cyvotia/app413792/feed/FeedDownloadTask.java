@@ -8,8 +8,8 @@ import com.cyvotia.app413792.feed.components.Feed;
 import com.cyvotia.app413792.feed.loader2.FeedLoadResult;
 
 /**
- * Runs performFeedDownload off the UI thread. The listener still gets onSuccess or onError from
- * the background thread, then onStart on the UI thread.
+ * Runs performFeedDownload off the UI thread. The listener still gets onResult or onError from
+ * the background thread, then onFinished on the UI thread.
  */
 final class FeedDownloadTask extends AsyncTask {
 
@@ -31,7 +31,7 @@ final class FeedDownloadTask extends AsyncTask {
 	protected final void onPostExecute(Object feed) {
 		if (listener != null) {
 			// result is written in doInBackground and read here after it has finished.
-			listener.onStart((Feed)feed, Integer.valueOf(result.getFlags()));
+			listener.onFinished((Feed)feed, Integer.valueOf(result.getFlags()));
 		}
 	}
 

@@ -135,7 +135,7 @@ public final class FeedLoader {
     
     /**
      * Never returns null. When an SQLException occurs before any download result exists, a fresh
-     * result with status 0x10000001 is returned. The listener receives exactly one of onSuccess or
+     * result with status 0x10000001 is returned. The listener receives exactly one of onResult or
      * onError from here.
      */
     static FeedLoadResult performFeedDownload(Context context, String feedUrl, ResultCallback listener) {
@@ -172,7 +172,7 @@ public final class FeedLoader {
     				feedDao().update(feed);
     			}
 				if (listener != null) {
-					listener.onSuccess(feed, result.getFlags());
+					listener.onResult(feed, result.getFlags());
 				}
 
     		} else {

@@ -17,7 +17,7 @@ public final class ActivityResultCallback implements ResultCallback {
 	}
 
     @Override
-    public final void onStart(Object data, Integer code) {
+    public final void onFinished(Object data, Integer code) {
     }
 	
 	@Override
@@ -25,7 +25,7 @@ public final class ActivityResultCallback implements ResultCallback {
     }
 
 	@Override
-	public final void onSuccess(Object data, Integer code) {
+	public final void onResult(Object data, Integer code) {
 		activity.getHandler().sendEmptyMessage(10002);
     }
 

@@ -15,7 +15,7 @@ public final class ContextResultCallback implements ResultCallback {
 	}
 
     @Override
-    public final void onStart(Object data, Integer code) {
+    public final void onFinished(Object data, Integer code) {
     }
 	
 	@Override
@@ -23,8 +23,8 @@ public final class ContextResultCallback implements ResultCallback {
     }
 	
     @Override
-    public final void onSuccess(Object data, Integer code) {
-    	// Only a BaseActivity has a handler to notify; with any other context, success does
+    public final void onResult(Object data, Integer code) {
+    	// Only a BaseActivity has a handler to notify; with any other context, a result does
     	// nothing.
     	if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;

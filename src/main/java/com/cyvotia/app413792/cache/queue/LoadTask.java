@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.cyvotia.app413792.error.ErrorReporter;
 
 /**
- * AsyncTask that runs one request's load. onSuccess fires on the background thread, and onStart
+ * AsyncTask that runs one request's load. onResult fires on the background thread, and onFinished
  * fires afterwards from onPostExecute.
  */
 public final class LoadTask extends AsyncTask<LoadRequest, Object, Integer>
@@ -23,7 +23,7 @@ public final class LoadTask extends AsyncTask<LoadRequest, Object, Integer>
 
 			if (this.request.getListener() != null)
 			{
-				this.request.getListener().onSuccess(this.request.getLoader(), result);
+				this.request.getListener().onResult(this.request.getLoader(), result);
 			}
 			
 			return result;
@@ -31,7 +31,7 @@ public final class LoadTask extends AsyncTask<LoadRequest, Object, Integer>
 		catch (Exception e)
 		{
 			ErrorReporter.report(e);
-			// Returned when load throws. setResult and onSuccess are then skipped, so the loader
+			// Returned when load throws. setResult and onResult are then skipped, so the loader
 			// keeps its previous result.
 			return 268435712;
 		}
@@ -42,7 +42,7 @@ public final class LoadTask extends AsyncTask<LoadRequest, Object, Integer>
 	{
 		if (this.request != null && this.request.getListener() != null)
 		{
-			this.request.getListener().onStart(this.request.getLoader(), result);
+			this.request.getListener().onFinished(this.request.getLoader(), result);
 		}
 	}
 }

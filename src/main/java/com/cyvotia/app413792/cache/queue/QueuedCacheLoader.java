@@ -85,13 +85,13 @@ public class QueuedCacheLoader extends BaseCache
 
 			if (shouldLoad)
 			{
-				// Here the callbacks run on the caller's thread, onSuccess before onStart. Queued
+				// Here the callbacks run on the caller's thread, onResult before onFinished. Queued
 				// loads get them from LoadTask instead.
 				if (loader.isCached())
 				{
 					// the value is cached already, so return immediately.
-					listener.onSuccess(loader, 16777232);
-					listener.onStart(loader, 16777232);
+					listener.onResult(loader, 16777232);
+					listener.onFinished(loader, 16777232);
 				}
 				else
 				{
@@ -113,15 +113,15 @@ public class QueuedCacheLoader extends BaseCache
 			else
 			{
 				// shouldn't load so return the current result immediately.
-				listener.onSuccess(loader, result);
-				listener.onStart(loader, result);
+				listener.onResult(loader, result);
+				listener.onFinished(loader, result);
 			}
 		}
 		else
 		{
 			// no cached value was found (the loader was null).
-			listener.onSuccess(null, 268435457);
-			listener.onStart((Object) null, 268435457);
+			listener.onResult(null, 268435457);
+			listener.onFinished((Object) null, 268435457);
 		}
 	}
 	

@@ -23,30 +23,30 @@ final class CacheCallbackAdapter implements ResultCallback {
 	 * @param callback
 	 */
 	CacheCallbackAdapter(FeedCache cache, ResultCallback callback) {
-		// Neither argument may be null. Every method dereferences callback, and onStart and
-		// onSuccess cast the value.
+		// Neither argument may be null. Every method dereferences callback, and onFinished and
+		// onResult cast the value.
 		this.cache = cache;
 		this.callback = callback;
 	}
 
 	/**
-	 * @see ResultCallback#onStart(Object, Integer)
+	 * @see ResultCallback#onFinished(Object, Integer)
 	 */
 	@Override
-	public final void onStart(Object value, Integer flags) {
+	public final void onFinished(Object value, Integer flags) {
 		// The value must be a CacheFeedRef. Consumers get its feed, which is null if nothing has
 		// been loaded.
 		CacheFeedRef remote = (CacheFeedRef) value;
-		callback.onStart(remote.getFeed(), flags);
+		callback.onFinished(remote.getFeed(), flags);
 	}
 
 	/**
-	 * @see ResultCallback#onSuccess(Object, Integer)
+	 * @see ResultCallback#onResult(Object, Integer)
 	 */
 	@Override
-	public final void onSuccess(Object value, Integer flags) {
+	public final void onResult(Object value, Integer flags) {
 		CacheFeedRef remote = (CacheFeedRef) value;
-		callback.onSuccess(remote.getFeed(), flags);
+		callback.onResult(remote.getFeed(), flags);
 	}
 
 	/**

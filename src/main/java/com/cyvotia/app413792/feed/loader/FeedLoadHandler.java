@@ -38,11 +38,11 @@ public final class FeedLoadHandler implements ResultCallback {
 	private boolean reloadOnError;
 
 	@Override
-	public void onStart(Object content, Integer resultCode) {
+	public void onFinished(Object content, Integer resultCode) {
 	}
 
 	@Override
-	public void onSuccess(Object content, Integer resultCode) {
+	public void onResult(Object content, Integer resultCode) {
 		// The cast runs before the cancel check, so content must be a Feed even after cancel.
 		Feed feed = (Feed)content;
 		if (cancelled) {

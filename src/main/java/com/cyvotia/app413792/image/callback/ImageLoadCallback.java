@@ -19,11 +19,11 @@ public final class ImageLoadCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onStart(final Object object, final Integer token) {
+	public final void onFinished(final Object object, final Integer token) {
 	}
 
 	@Override
-	public final void onSuccess(final Object object, final Integer token) {
+	public final void onResult(final Object object, final Integer token) {
 		// Only a BaseActivity context is notified, via message 10004 on its handler; any other
 		// context gets no signal.
 		if (context instanceof BaseActivity) {
