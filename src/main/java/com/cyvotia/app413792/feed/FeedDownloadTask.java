@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.cyvotia.app413792.callback.ResultCallback;
-import com.cyvotia.app413792.feed.components.Feed;
 import com.cyvotia.app413792.feed.loader2.FeedLoadResult;
 
 /**
@@ -31,7 +30,7 @@ final class FeedDownloadTask extends AsyncTask {
 	protected final void onPostExecute(Object feed) {
 		if (listener != null) {
 			// result is written in doInBackground and read here after it has finished.
-			listener.onFinished((Feed)feed, Integer.valueOf(result.getFlags()));
+			listener.onFinished(feed, Integer.valueOf(result.getFlags()));
 		}
 	}
 

@@ -121,7 +121,7 @@ public class QueuedCacheLoader extends BaseCache
 		{
 			// no cached value was found (the loader was null).
 			listener.onResult(null, 268435457);
-			listener.onFinished((Object) null, 268435457);
+			listener.onFinished(null, 268435457);
 		}
 	}
 	

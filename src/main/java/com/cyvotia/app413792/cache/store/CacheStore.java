@@ -216,7 +216,7 @@ public abstract class CacheStore
 				if (item != null && item instanceof MapSerializable)
 				{
 					// only save serializable items to the disk store.
-					values = ((MapSerializable)item).toMap();
+					values = item.toMap();
 					valueSet = values.keySet();
 					
 					// add the class as the first item in the line.
