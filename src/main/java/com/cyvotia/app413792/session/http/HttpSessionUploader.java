@@ -8,6 +8,7 @@ import com.cyvotia.app413792.util.HexMd5Utils;
 import com.cyvotia.app413792.util.StringUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -66,7 +67,7 @@ public final class HttpSessionUploader implements SessionUploader
                 HttpResponse response = client.execute( apiRequest );
                 Integer statusCode = response.getStatusLine().getStatusCode();
                 // Only exactly 200 counts as uploaded; any other 2xx status returns false.
-                if( statusCode == 200 )
+                if( statusCode == HttpStatus.SC_OK )
                 {
                     return true;
                 }
